@@ -1,0 +1,64 @@
+package com.prinevex.wifi.hotspots.search;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.prinevex.wifi.hotspots.Hotspot;
+import com.prinevex.wifi.hotspots.MapLatLng;
+
+import java.io.FileNotFoundException;
+import java.util.List;
+
+@TargetApi(3)
+public class QueryHotspotTask extends  AsyncTask<MapLatLng, Integer, List<Hotspot>>{
+
+	private Context mContext;
+	private List<Hotspot> hotspotsList;
+	private SearchHotspot searchHotspot;
+	private SearchCallBack mCallBack;
+	public QueryHotspotTask(Context context, SearchHotspot sh, SearchCallBack callback) {
+		mContext = context;
+		mCallBack = callback;
+		searchHotspot = sh;
+	}
+	
+	@Override
+	protected List<Hotspot> doInBackground(MapLatLng... params) {
+		MapLatLng mapLatLng = params[0];
+		try {
+			hotspotsList= searchHotspot.queryHotspotsByLatLngDis(mapLatLng.getLng(), mapLatLng.getLat(), mapLatLng.getDistance());
+			mCallBack.searchSuccess(hotspotsList);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			mCallBack.searchFail(SearchHotspot.NO_HOTSPOTS_DB);
+		}
+		return hotspotsList;
+	
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(List<Hotspot> result) {
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		mCallBack.searchFail(SearchHotspot.SEARCH_FAIL);
+	}
+
+	
+
+
+}
