@@ -98,6 +98,7 @@ public class StandInServer {
 	private final List<HttpServer> servers = new ArrayList<>();
 
 	public final Accounts accounts = new Accounts(this);
+	public final Portal portal = new Portal(this);
 
 	private StandInServer() {
 	}
