@@ -1,0 +1,26 @@
+package com.fenlalia.jiaxinwifi.map.hotspot.bean;
+
+/**
+ * 经纬度
+ */
+public class MapLatLng {
+
+	private double lat;
+	private double lng;
+
+	public double getLat() {
+		return lat;
+	}
+
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
+
+	public double getLng() {
+		return lng;
+	}
+
+	public void setLng(double lng) {
+		this.lng = lng;
+	}
+}

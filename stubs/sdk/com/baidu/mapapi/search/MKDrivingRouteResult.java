@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKDrivingRouteResult (a type only: the project requests no such search).
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}
