@@ -18,12 +18,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class HttpUtils extends com.bramelor.HttpUtils {
 
-	/** Downloads run one after another, so a resumed one never writes beside one that is stopping. */
-	private static final Executor DOWNLOADS = Executors.newSingleThreadExecutor();
+	/**
+	 * Downloads run one after another, so a resumed one never writes beside one that is stopping. The
+	 * thread ends after a minute without work.
+	 */
+	private static final Executor DOWNLOADS = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 
 	/** Least time between two progress reports, in ms. */
 	private static final long RATE = 300;
