@@ -1,11 +1,11 @@
 package com.fenlalia.jiaxinwifi.map.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 
 import com.fenlalia.jiaxinwifi.main.utils.Constants;
+import com.fenlalia.jiaxinwifi.main.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,11 +33,7 @@ public class CommonUtils {
 	}
 
 	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		return Utils.getVersionCode(context);
 	}
 
 	public static String getStringVersion(Context context) throws NameNotFoundException {
