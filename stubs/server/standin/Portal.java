@@ -64,11 +64,8 @@ public class Portal {
 		return u != null && password.equals(u.password) || password.equals(extraAccounts.get(userName));
 	}
 
-	/** POST UserName/Password: ResponseCode 50 with the LogoffURL, or 100 (rejected). GET: the login page. */
+	/** UserName/Password: ResponseCode 50 with the LogoffURL, or 100 (rejected). */
 	private Reply login(Request r) {
-		if (!"POST".equals(r.method)) {
-			return redirectPage();
-		}
 		String user = r.param("UserName");
 		if (!isKnown(user, r.param("Password"))) {
 			return xml("<AuthenticationReply><MessageType>120</MessageType><ResponseCode>100</ResponseCode>"
