@@ -191,7 +191,7 @@ public class ChangeUserActivity extends BaseActivity implements
 					bean.setType("200101");
 				} else if (type.equals("QQ")) {
 					bean.setType("200201");
-				} else if (type.equals("")) {
+				} else if (type.equals(Wechat.NAME)) {
 					bean.setType("200401");
 				}
 				// The platform's user id and token, not a password, identify the account to the

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					bean.setType("200101");
 				else if (type.equals("QQ"))
 					bean.setType("200201");
-				else if (type.equals(""))
+				else if (type.equals(Wechat.NAME))
 					bean.setType("200401");
 				bean.setUid(platform.getDb().getUserId());
 				bean.setToken(platform.getDb().getToken());
