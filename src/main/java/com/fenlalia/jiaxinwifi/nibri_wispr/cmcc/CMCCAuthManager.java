@@ -60,6 +60,7 @@ public class CMCCAuthManager {
      */
     public static CMCCAuthManager getInstance(Handler phandler, Context pcontext) {
         if (camm == null) camm = new CMCCAuthManager(phandler, pcontext);
+        else camm.handler = phandler;
         return camm;
     }
 
