@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		/**
 		 * A null value means no tab has been shown yet.
 		 */
-		public static TabInfo mLastTab;
+		public TabInfo mLastTab;
 		private final FragmentActivity mActivity;
 		private final TabHost mTabHost;
 		private final int mContainerId;

@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
      * 删除原有的Pb Config文档
      */
     private void deleteDat() {
-        String destPath = getFilesDir().getPath();
+        String destPath = getFilesDir().getPath() + File.separator;
         String oldPbPath = destPath + "wisprrules.dat";
         String oldConfigPath = destPath + "License.dat";
         ZipUtils.deleteFile(new File(oldPbPath));
