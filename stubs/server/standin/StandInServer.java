@@ -99,6 +99,7 @@ public class StandInServer {
 
 	public final Accounts accounts = new Accounts(this);
 	public final Portal portal = new Portal(this);
+	public final CmccAccountServer cmcc = new CmccAccountServer(this);
 
 	private StandInServer() {
 	}
