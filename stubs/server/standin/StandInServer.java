@@ -100,6 +100,8 @@ public class StandInServer {
 	public final Accounts accounts = new Accounts(this);
 	public final Portal portal = new Portal(this);
 	public final CmccAccountServer cmcc = new CmccAccountServer(this);
+	public final LogServer logs = new LogServer(this);
+	public final Updates updates = new Updates(this);
 
 	private StandInServer() {
 	}

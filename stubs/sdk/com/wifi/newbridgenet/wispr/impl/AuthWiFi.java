@@ -10,7 +10,8 @@
  * none exists. A phonebook update is a zip holding wisprrules.dat, unzipped by the app.
  *
  * Update server: GET <server>?profileId=<id>&type=<1 pb, 0 app>&version=<current> answers
- * {"version":N,"url":"<zip url>"}; a newer version than the current one is an update.
+ * {"version":N,"url":"<zip url>"} (url "" when it holds none); the app compares the offered
+ * version (the URL's "-N.zip") with its own and asks for the download.
  */
 package com.wifi.newbridgenet.wispr.impl;
 
@@ -211,7 +212,7 @@ public class AuthWiFi implements Roamings {
 	}
 
 	/**
-	 * Asks the update server: 1 up to date; 2 newer, its URL in getDownloadFile (forceDownload 0);
+	 * Asks the update server: 1 nothing offered; 2 offered, its URL in getDownloadFile (forceDownload 0);
 	 * 0 downloaded into the storage path, the file in getDownloadFile (forceDownload 1); -1 on error.
 	 */
 	public int update(int checkType, int currentVersion, int forceDownload) {
@@ -224,7 +225,7 @@ public class AuthWiFi implements Roamings {
 			}
 			JSONObject reply = new JSONObject(body);
 			String url = reply.optString("url");
-			if (reply.optInt("version") <= currentVersion || url.length() == 0) {
+			if (url.length() == 0) {
 				return 1;
 			}
 			if (forceDownload == 0) {

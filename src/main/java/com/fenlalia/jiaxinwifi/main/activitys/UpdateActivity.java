@@ -150,7 +150,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		                    if (isUnZipSuccess) { // 配置信息解压成功
 		                        mWLanController.setProfileId("86-0001-111111111111-AND-20");// 配置路径
 		                        String phonebookVersion = mWLanController.GetPhonebookVersion();
-		                        if (phonebookVersion.equals("") || phonebookVersion == null ) {
+		                        if (phonebookVersion == null || phonebookVersion.equals("")) {
 		                            phonebookVersionInt = 0;
 		                        } else {
 		                            phonebookVersionInt = Integer.parseInt(phonebookVersion); 
@@ -198,7 +198,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		                        e.printStackTrace();
 		                    }	                  
 		                    String phonebookVersion = mWLanController.GetPhonebookVersion();
-		                    if (phonebookVersion.equals("") || phonebookVersion == null) {
+		                    if (phonebookVersion == null || phonebookVersion.equals("")) {
 		                        phonebookVersionInt = 0;
 		                    } else {
 		                        phonebookVersionInt = Integer.parseInt(phonebookVersion);
