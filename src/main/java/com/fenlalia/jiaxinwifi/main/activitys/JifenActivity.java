@@ -1,5 +1,6 @@
 package com.fenlalia.jiaxinwifi.main.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -163,6 +164,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener{
 			if(hour != 0)
 				netRequest();
 		}break;
+		case R.id.jifen_explain_btn:
+			startActivity(new Intent(mContext, JifenRuleActivity.class));
+			break;
 
 		default:
 			break;

@@ -19,6 +19,7 @@ import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.activitys.MainActivity;
 import com.fenlalia.jiaxinwifi.main.bean.ActivityBean;
 import com.fenlalia.jiaxinwifi.main.bean.NotifyBean;
+import com.fenlalia.jiaxinwifi.main.bean.ScoreConvertRullBean;
 import com.fenlalia.jiaxinwifi.main.bean.User;
 import com.fenlalia.jiaxinwifi.main.db.DBUtil;
 import com.fenlalia.jiaxinwifi.main.log.Log;
@@ -41,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
 
 /**
  * Handles each alarm-triggered intent on a single worker thread, one at a time. The receiver's
@@ -132,6 +134,7 @@ public class ServerAccessService extends IntentService {
 		NetRequest(Constants.NOTIFY_LIST_INTERFACE);
 		NetRequest(Constants.ACTIVITY_LIST_INTEGERFACE);
 		NetRequest(Constants.SCORE_RULLS_INTERFACE);
+		NetRequest(Constants.SCORE_CONVERT_RULL_INTERFACE);
 		NetRequest(Constants.GOODS_LIST_INTERFACE);
 		getAccountInfo();
 		Log.i(TAG, "-----访问  END-----");
@@ -191,6 +194,14 @@ public class ServerAccessService extends IntentService {
 					}
 				} else if (url.equals(Constants.SCORE_RULLS_INTERFACE)) {
 					JsonUtils.getScoreRull(response, ServerAccessService.this);
+				} else if (url.equals(Constants.SCORE_CONVERT_RULL_INTERFACE)) {
+					try {
+						ScoreConvertRullBean scr = new ScoreConvertRullBean(response);
+						DBUtil.deleteScoreConvertRull(ServerAccessService.this);
+						DBUtil.addScoreConvertRull(ServerAccessService.this, scr);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else if (url.equals(Constants.GOODS_LIST_INTERFACE)) {
 					JsonUtils.getGoodsList(response, ServerAccessService.this);
 				}
