@@ -30,9 +30,13 @@ public class Accounts {
 
 	Accounts(StandInServer server) {
 		server.api("user.do", "login", r -> {
-			User u = byName.get(r.param("userName"));
-			if (u == null || !u.password.equals(r.param("userPWD"))) {
-				throw new Refused("100011");
+			String name = r.param("userName"), password = r.param("userPWD");
+			if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+				throw new Refused("100009");
+			}
+			User u = find(name);
+			if (!u.password.equals(password)) {
+				throw new Refused("100030");
 			}
 			return json(u);
 		});
@@ -50,8 +54,19 @@ public class Accounts {
 		return u;
 	}
 
+	/** The account of that user name, else the one with that e-mail (forgot password takes either). */
 	public User get(String userName) {
-		return userName == null ? null : byName.get(userName);
+		User u = userName == null ? null : byName.get(userName);
+		for (User v : byName.values()) {
+			if (u == null && !v.email.isEmpty() && v.email.equals(userName)) {
+				u = v;
+			}
+		}
+		return u;
+	}
+
+	public java.util.Collection<User> all() {
+		return byName.values();
 	}
 
 	/** The account of that name, or the refusal "bad account". */

@@ -102,6 +102,7 @@ public class StandInServer {
 	public final CmccAccountServer cmcc = new CmccAccountServer(this);
 	public final LogServer logs = new LogServer(this);
 	public final Updates updates = new Updates(this);
+	public final AccountApi accountApi = new AccountApi(this);
 
 	private StandInServer() {
 	}
