@@ -103,6 +103,7 @@ public class StandInServer {
 	public final LogServer logs = new LogServer(this);
 	public final Updates updates = new Updates(this);
 	public final AccountApi accountApi = new AccountApi(this);
+	public final HotspotSearch hotspotSearch = new HotspotSearch(this);
 
 	private StandInServer() {
 	}

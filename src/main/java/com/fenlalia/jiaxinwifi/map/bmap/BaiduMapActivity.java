@@ -524,10 +524,10 @@ AdapterView.OnItemClickListener{
 			finish();
 			break;
 		case R.id.bmap_zoomin_btn:
-			mapController.zoomOut();
+			mapController.zoomIn();
 			break;
 		case R.id.bmap_zoomout_btn:
-			mapController.zoomIn();
+			mapController.zoomOut();
 			break;
 		case R.id.bmap_location_btn:
 			isFirstLocationSuccess = true;

@@ -18,6 +18,7 @@ import java.util.List;
 public class BaiduMapManager {
 
 	private static OverlayHotspot itemOverlay;
+	private static MyLocationOverlay myLocationOverlay;
 
 	/**
 	 * 显示用户的位置信息  大头针形式
@@ -27,7 +28,9 @@ public class BaiduMapManager {
 	 * @param lngi
 	 */
 	public static void showMyLocationOverlay(MapView mMapView, double lati, double lngi) {
-		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(mMapView);
+		// 替换上一个位置覆盖物
+		mMapView.getOverlays().remove(myLocationOverlay);
+		myLocationOverlay = new MyLocationOverlay(mMapView);
 		LocationData locData = new LocationData();
 		locData.latitude = lati;
 		locData.longitude = lngi;
@@ -97,12 +100,9 @@ public class BaiduMapManager {
 			}
 		}
 
-		OverlayHotspot itemOverlay = new OverlayHotspot(context, hotList, mark, mapView);
-		// This replaces the last overlay, taken to be the previous hotspot layer. A lone first
-		// overlay, such as the location pin, is kept.
-		if (mapView.getOverlays().size() > 1) {
-			mapView.getOverlays().remove(mapView.getOverlays().size() - 1);
-		}
+		// This replaces the previous hotspot layer; the location pin is kept.
+		mapView.getOverlays().remove(itemOverlay);
+		itemOverlay = new OverlayHotspot(context, hotList, mark, mapView);
 		mapView.getOverlays().add(itemOverlay);
 		itemOverlay.addItem(olist);
 		mapView.refresh();

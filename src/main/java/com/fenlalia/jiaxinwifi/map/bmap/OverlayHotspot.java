@@ -42,10 +42,10 @@ public class OverlayHotspot extends ItemizedOverlay<OverlayItem> {
 		// i indexes mList, so the list must hold the hotspots in the same order as the overlay
 		// items.
 		Hotspot hotspot = mList.get(i);
-		// The dialog is screen width minus 20 by half the screen height minus 20. A 1080x1920
-		// screen gives 1060 by 940.
-		CustomDialogUtil.showHotspotDetailDialog(mContext, PreferenceUtils.getScreenWidth(mContext) - 20,
-				(PreferenceUtils.getScreenHeight(mContext) / 2 - 20), hotspot);
+		// The dialog is screen width minus 20 by half the screen height minus 20 (the util takes
+		// them off). A 1080x1920 screen gives 1060 by 940.
+		CustomDialogUtil.showHotspotDetailDialog(mContext, PreferenceUtils.getScreenWidth(mContext),
+				PreferenceUtils.getScreenHeight(mContext), hotspot);
 		return true;
 	}
 

@@ -256,6 +256,10 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
         if (locationMode) {
             checkGPS(this);
         } else {
+            // setUpMap runs again on each resume: the controller it replaces is stopped first.
+            if (locationController != null) {
+                locationController.stop();
+            }
             myLocationCallBack = new MyLocationCallBack();
             locationController = new BaiduLocationController(this, myLocationCallBack);
             startBaiduLocation();
@@ -638,6 +642,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     }
 
     private void startBaiduLocation() {
+        locationController.start(1);
     }
 
     private void showIsOpenGPSSettingsDialog(final Context context) {
@@ -1295,14 +1300,16 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 try {
                     List<MajorCity> queryCityInfoByCityName = searchHotspot
                             .queryCityInfoByCityName(city);
-                    // addMarkers is reached only when the city lookup finds a match. That is also
-                    // the only case in which queryHotspotsByCity returns a non-null list.
+                    // queryHotspotsByCity returns null without the offline data, and then
+                    // NO_HOTSPOT_DATA shows its text instead of markers.
                     if (queryCityInfoByCityName.size() > 0) {
                         MajorCity majorCity = queryCityInfoByCityName.get(0);
                         mMap.clear();
                         animateTo(new LatLng(majorCity.getLatitude(), majorCity.getLongitude()),
                                 15.8f);
-                        addMarkers(queryHotspotsByCityList);
+                        if (queryHotspotsByCityList != null) {
+                            addMarkers(queryHotspotsByCityList);
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
