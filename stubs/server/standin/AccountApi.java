@@ -78,6 +78,7 @@ public class AccountApi {
 			for (User inviter : accounts.all()) {
 				if (inviter != u && inviter.inviteCode.equals(r.param("inviteCode"))) {
 					invitedBy.put(name, inviter.userName);
+					server.points.invited(inviter, u);
 				}
 			}
 			return accounts.json(u);

@@ -104,6 +104,7 @@ public class StandInServer {
 	public final Updates updates = new Updates(this);
 	public final AccountApi accountApi = new AccountApi(this);
 	public final HotspotSearch hotspotSearch = new HotspotSearch(this);
+	public final Points points = new Points(this);
 
 	private StandInServer() {
 	}
