@@ -54,6 +54,8 @@ public class StandInServer {
 		public String type;
 		public byte[] body;
 		public Map<String, String> headers = new LinkedHashMap<>();
+		/** When set, writes the body itself (e.g. in parts) in place of one write; body gives its length. */
+		public Body writer;
 
 		public static Reply of(int status, String type, byte[] body) {
 			Reply r = new Reply();
@@ -70,6 +72,10 @@ public class StandInServer {
 		public static Reply json(Object o) {
 			return text("application/json;charset=UTF-8", o instanceof String ? (String) o : GSON.toJson(o));
 		}
+	}
+
+	public interface Body {
+		void write(OutputStream out) throws Exception;
 	}
 
 	public interface Route {
@@ -105,6 +111,7 @@ public class StandInServer {
 	public final AccountApi accountApi = new AccountApi(this);
 	public final HotspotSearch hotspotSearch = new HotspotSearch(this);
 	public final Points points = new Points(this);
+	public final HotspotData hotspotData = new HotspotData(this);
 
 	private StandInServer() {
 	}
@@ -212,7 +219,11 @@ public class StandInServer {
 			ex.sendResponseHeaders(reply.status, head ? -1 : body.length == 0 ? -1 : body.length);
 			if (!head && body.length > 0) {
 				try (OutputStream out = ex.getResponseBody()) {
-					out.write(body);
+					if (reply.writer != null) {
+						reply.writer.write(out);
+					} else {
+						out.write(body);
+					}
 				}
 			}
 		} catch (Throwable e) {

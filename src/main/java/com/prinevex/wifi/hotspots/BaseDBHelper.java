@@ -6,9 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.MajorCity;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
+import com.fenlalia.jiaxinwifi.map.util.CommonUtils;
 import com.prinevex.wifi.hotspots.search.SearchCallBack;
 import com.prinevex.wifi.hotspots.search.SearchHotspot;
-import com.prinevex.wifi.hotspots.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +39,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
         boolean isZh = CommonUtils.isZh(context);
         if(isZh){
         	//中文
-        	cityTableName = "tb_MajorCity_en";
+        	cityTableName = "tb_MajorCity_cn";
         }else{
         	//英文
         	cityTableName = "tb_MajorCity_en";

@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.prinevex.wifi.base.util.Tools;
 import com.prinevex.wifi.hotspots.util.PreferenceUtils;
-import com.prinevex.wifi.hotspots.util.Tools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,11 +95,10 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
                 Hotspot hs = new Hotspot();
                 hs.setId(c.getInt(0));
                 hs.setSsid(c.getString(1));
-                hs.setLng(c.getDouble(2));
-                hs.setLat(c.getDouble(3));
-                hs.setCarrier(c.getString(4));
-                hs.setCity(c.getString(5));
-                hs.setAddress(c.getString(6));
+                hs.setName(c.getString(2));
+                hs.setLng(c.getDouble(3));
+                hs.setLat(c.getDouble(4));
+                hs.setAddress(c.getString(5));
                 list.add(hs);
             }
         } catch (Exception e) {

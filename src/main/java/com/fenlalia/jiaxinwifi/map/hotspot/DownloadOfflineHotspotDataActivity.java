@@ -868,6 +868,13 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 			progressTxt.setText(getString(R.string.txt_offlinedata_download_finish));
 			downloadBtn.setText(getString(R.string.txt_download_success));
 			downloadBtn.setEnabled(false);
+			// The finished task is dropped, so "check for updates" asks the server again next time.
+			try {
+				downloadManager.removeAllDownload();
+				downloadInfo = null;
+			} catch (DbException e) {
+				LogUtils.e(e.getMessage(), e);
+			}
 
 			break;
 		case DOWNLOAD_FAIL:

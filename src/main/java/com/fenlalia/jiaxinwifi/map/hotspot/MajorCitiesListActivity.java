@@ -205,8 +205,8 @@ public class MajorCitiesListActivity extends Activity implements View.OnClickLis
                 try {
                     // 获取城市信息
                     List<MajorCity> queryCityInfoByCityName = searchHotspot.queryCityInfoByCityName(cityName);
-                    // When no city record matches, hotspotlist is not reassigned and keeps
-                    // whatever an earlier query left in it.
+                    // A city with no record gets an empty list, so the "no hotspot" toast shows.
+                    hotspotlist = new ArrayList<Hotspot>();
                     if (queryCityInfoByCityName.size() > 0) {
                         MajorCity majorCity = queryCityInfoByCityName.get(0);
                         // 查询城市下的hotspots

@@ -188,6 +188,7 @@ public class SearchHotspot {
 			// The copy runs only when the file is absent, so an existing file is never replaced by
 			// the resource.
 			if (!f.exists()) {
+				f.getParentFile().mkdirs();
 				InputStream is = context.getResources().openRawResource(res_db);
 				FileOutputStream fos = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[4096];

@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.prinevex.wifi.hotspots.Hotspot;
-import com.prinevex.wifi.hotspots.MapLatLng;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
 
 import java.io.FileNotFoundException;
 import java.util.List;

@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.fenlalia.jiaxinwifi.main.R;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
+import com.fenlalia.jiaxinwifi.map.util.CommonUtils;
+import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 import com.prinevex.wifi.hotspots.BaseDBHelper;
-import com.prinevex.wifi.hotspots.Hotspot;
 import com.prinevex.wifi.hotspots.HotspotBaseDBHelper;
-import com.prinevex.wifi.hotspots.MapLatLng;
-import com.prinevex.wifi.hotspots.util.CommonUtils;
 import com.prinevex.wifi.hotspots.util.LatLngUtil;
-import com.prinevex.wifi.hotspots.util.MapConstants;
 import com.prinevex.wifi.hotspots.util.PreferenceUtils;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class SearchHotspot{
 		PACKAGE_NAME = context.getPackageName();
 		DB_PATH =  "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
                 + PACKAGE_NAME + "/databases/";
-		//复制assets下城市数据库
+		//复制res/raw下城市数据库
 		openDatabase(context,DB_PATH,MapConstants.tbName);
 		Log.e("SQL", DB_PATH);
 		cityDbhelper = new BaseDBHelper(context, DB_PATH,MapConstants.tbName);
@@ -128,7 +129,7 @@ public class SearchHotspot{
 		return hotspotsList;
 	}
 	/**
-	 * 复制assets下城市数据库
+	 * 复制res/raw下城市数据库
 	 * @param context
 	 * @param dbDir
 	 * @param assetsFileName
@@ -143,7 +144,7 @@ public class SearchHotspot{
 
 			String dbFile = dbDir + assetsFileName;
 			if (!(new File(dbFile).exists())) { // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
-				InputStream is = CommonUtils.readAssets(context, assetsFileName); // 欲导入的数据库
+				InputStream is = context.getResources().openRawResource(R.raw.hotspot); // 欲导入的数据库
 				FileOutputStream fos = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[4096];
 				int len = 0;

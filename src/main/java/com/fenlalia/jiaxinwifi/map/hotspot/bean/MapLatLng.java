@@ -7,6 +7,8 @@ public class MapLatLng {
 
 	private double lat;
 	private double lng;
+	/** 查询半径(km) */
+	private float distance;
 
 	public double getLat() {
 		return lat;
@@ -22,5 +24,13 @@ public class MapLatLng {
 
 	public void setLng(double lng) {
 		this.lng = lng;
+	}
+
+	public float getDistance() {
+		return distance;
+	}
+
+	public void setDistance(float distance) {
+		this.distance = distance;
 	}
 }
