@@ -47,6 +47,7 @@ public class DownloadOfflineHotspotDataActivityTest {
 	public void tearDown() throws Exception {
 		OfflineData.storage(true, 400);
 		DownloadService.getDownloadManager(null, MapConstants.dbPathCn, 0).removeAllDownload();
+		OfflineData.remove();
 	}
 
 	private DownloadOfflineHotspotDataActivity open() {

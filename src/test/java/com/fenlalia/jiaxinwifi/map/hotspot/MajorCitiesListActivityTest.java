@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenlalia.jiaxinwifi.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class MajorCitiesListActivityTest {
 	@Before
 	public void setUp() {
 		server = StandInServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		OfflineData.remove();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlalia.jiaxinwifi.map.util.MapConstants;
+import com.prinevex.wifi.base.db.HotspotBaseDBHelper;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -33,12 +34,13 @@ public class OfflineData {
 
 	/** The stand-in server's data unzipped where the app reads it. */
 	public static void install(StandInServer server) {
-		if (!DownloadOfflineHotspotDataActivity.isExistOfOfflineData(MapConstants.dbPathCn + MapConstants.DATABASE_NAME)) {
-			ZipUtil.unpack(new ByteArrayInputStream(server.hotspotData.zip()), new File(MapConstants.dbPathCn));
-		}
+		remove();
+		ZipUtil.unpack(new ByteArrayInputStream(server.hotspotData.zip()), new File(MapConstants.dbPathCn));
 	}
 
+	/** No data, and no connection left open on an earlier file (as in a new process). */
 	public static void remove() {
+		HotspotBaseDBHelper.closeDb();
 		new File(MapConstants.dbPathCn + MapConstants.DATABASE_NAME).delete();
 		new File(MapConstants.dbPathCn + "db.zip").delete();
 	}

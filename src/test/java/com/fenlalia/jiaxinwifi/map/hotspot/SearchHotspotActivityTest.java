@@ -17,6 +17,7 @@ import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.map.bmap.BaiduMapActivity;
 import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SearchHotspotActivityTest {
 	@Before
 	public void setUp() {
 		server = StandInServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		OfflineData.remove();
 	}
 
 	/** As the Baidu map's search box opens it: the map centre (near the China World mall) and 40 km. */

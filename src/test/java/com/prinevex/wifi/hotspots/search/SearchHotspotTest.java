@@ -8,6 +8,7 @@ import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.MajorCity;
 import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,5 +62,10 @@ public class SearchHotspotTest {
 		}).getHotspotDownloadUrl();
 		waitFor(() -> results.size() == 2);
 		assertEquals("http://hotspot-service.example:8080/HotspSvc/download/HotsList.zip 1", results.get(1));
+	}
+
+	@After
+	public void tearDown() {
+		OfflineData.remove();
 	}
 }
