@@ -482,6 +482,11 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 				} catch (DbException e) {
 					LogUtils.e(e.getMessage(), e);
 				}
+				// Without data the screen offers the download again.
+				downloadInfo = null;
+				stopAnimation();
+				downloadBtn.setEnabled(true);
+				downloadBtn.setText(getString(R.string.txt_download));
 			}
 		});		
 	}

@@ -98,10 +98,12 @@ public class DownloadOfflineHotspotDataActivityTest {
 		dialog.findViewById(R.id.dialog_right_btn).performClick();
 		assertTrue(DownloadOfflineHotspotDataActivity.isExistOfOfflineData(MapConstants.dbPathCn + "HotsList.db"));
 
-		open().findViewById(R.id.offlinedata_delete_btn).performClick();
+		DownloadOfflineHotspotDataActivity activity = open();
+		activity.findViewById(R.id.offlinedata_delete_btn).performClick();
 		DialogUtils.popupWindow.getContentView().findViewById(R.id.dialog_left_btn).performClick();
 		assertFalse(new File(MapConstants.dbPathCn + "HotsList.db").exists());
 		assertEquals("离线热点数据已经删除！", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载", ((Button) activity.findViewById(R.id.offlinedata_download_btn)).getText().toString());
 	}
 
 	@Test
