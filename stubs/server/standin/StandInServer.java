@@ -112,6 +112,8 @@ public class StandInServer {
 	public final HotspotSearch hotspotSearch = new HotspotSearch(this);
 	public final Points points = new Points(this);
 	public final HotspotData hotspotData = new HotspotData(this);
+	public final Feeds feeds = new Feeds(this);
+	public final Activities activities = new Activities(this);
 
 	private StandInServer() {
 	}

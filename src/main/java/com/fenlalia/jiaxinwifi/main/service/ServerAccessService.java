@@ -93,9 +93,6 @@ public class ServerAccessService extends IntentService {
 			if (intent.getAction().equals("sendlog")) {
 				sendLog();// 上传日志
 			}
-			Message msg = Message.obtain();
-			msg.what = 0;
-			handler.sendMessageDelayed(msg, 1000);
 		}
 	};
 
@@ -255,7 +252,7 @@ public class ServerAccessService extends IntentService {
 		// R.string.app_name serves as both request code and notification id, so a newer notice
 		// replaces the shown one. FLAG_UPDATE_CURRENT refreshes the extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(ServerAccessService.this, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		notifycation.setLatestEventInfo(this, notify.getTitle(), notify.getContent(), contentIntent);
+		notifycation = Notification.Builder.recoverBuilder(this, notifycation).setContentTitle(notify.getTitle()).setContentText(notify.getContent()).setContentIntent(contentIntent).build();
 		nm.notify(R.string.app_name, notifycation);
 	}
 
@@ -270,7 +267,7 @@ public class ServerAccessService extends IntentService {
 		// R.string.wait keeps activity notifications and their PendingIntent apart from notices,
 		// so neither kind overwrites the other.
 		PendingIntent contentIntent = PendingIntent.getActivity(ServerAccessService.this, R.string.wait, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		notifycation.setLatestEventInfo(this, activity.getTitle(), activity.getStartDate(), contentIntent);
+		notifycation = Notification.Builder.recoverBuilder(this, notifycation).setContentTitle(activity.getTitle()).setContentText(activity.getStartDate()).setContentIntent(contentIntent).build();
 		nm.notify(R.string.wait, notifycation);
 	}
 

@@ -61,7 +61,7 @@ public class RssUtils {
 
 				e.printStackTrace();
 
-				throw new RuntimeException(e);
+				return null;
 			}
 		}
 	}
