@@ -81,6 +81,7 @@ public class AccountApi {
 					server.points.invited(inviter, u);
 				}
 			}
+			server.points.award(u, "GR001");
 			return accounts.json(u);
 		});
 		server.api("user.do", "forgotPWD", r -> {

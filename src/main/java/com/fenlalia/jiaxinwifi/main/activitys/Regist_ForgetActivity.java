@@ -243,6 +243,7 @@ public class Regist_ForgetActivity extends BaseActivity implements View.OnClickL
 				User user = JsonUtils.getUser(response, mContext);
 				user.setUserName(userName);
 				user.setPassWord(pwd);
+				DBUtil.clearDH(mContext);
 				DBUtil.addUser(mContext, user);
 				StatService.onEvent(mContext, BdAnalytics.REGIST, BdAnalytics.M_SUCCESS, 1);
 				String[] strings;
