@@ -129,6 +129,8 @@ public class LogsActivity extends BaseActivity implements View.OnClickListener {
 								} else {
 									logHandler.sendEmptyMessage(4);
 								}
+							} else {
+								logHandler.sendEmptyMessage(4);
 							}
 						} else {
 							logHandler.sendEmptyMessage(3);
