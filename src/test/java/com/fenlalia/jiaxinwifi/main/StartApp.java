@@ -42,7 +42,7 @@ public class StartApp {
 			screen = open(launch);
 			ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 			for (int page = 1; pager != null && page < pager.getAdapter().getCount(); page++) {
-				pager.setCurrentItem(page);
+				pager.setCurrentItem(page, false);
 				shadowOf(getMainLooper()).idle();
 				print(screen, " page " + (page + 1) + "/" + pager.getAdapter().getCount());
 			}
@@ -77,9 +77,12 @@ public class StartApp {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0
-				&& view.getGlobalVisibleRect(new Rect())) {
-			System.out.println("   " + ((TextView) view).getText());
+		if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+			TextView text = (TextView) view;
+			// an empty input shows its hint, in brackets
+			if (text.getText().length() > 0 || text.getHint() != null) {
+				System.out.println("   " + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
