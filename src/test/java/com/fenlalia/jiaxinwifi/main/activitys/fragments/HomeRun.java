@@ -60,6 +60,8 @@ public class HomeRun {
 		single.set(null, null);
 		server.portal.onlineUser = null;
 		server.feeds.down = false;
+		server.updates.versionCode = 0;
+		server.updates.pbVersion = 0;
 		DialogUtils.popupWindow = null;
 		user = server.accounts.add(userName, "pw123456");
 		SharedPreferencesUtils.setUserName(app, userName);
