@@ -11,6 +11,7 @@ import android.net.wifi.WifiConfiguration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,10 +42,14 @@ public class MainFragmentTest {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
+			int signal = shadowOf(((ImageView) row.findViewById(R.id.signal_img)).getDrawable()).getCreatedFromResId();
 			rows.append(((TextView) row.findViewById(R.id.SSID_text)).getText())
-					.append(row.findViewById(R.id.text_text).getVisibility() == View.VISIBLE ? "(WISPr) " : " ");
+					.append(row.findViewById(R.id.text_text).getVisibility() == View.VISIBLE ? "(WISPr)" : "")
+					.append(':').append(run.app.getResources().getResourceEntryName(signal)).append(' ');
 		}
-		assertEquals("HomeWPA ChinaNet(WISPr) CMCC(WISPr) HomeOpen ", rows.toString());
+		// Current first; open networks get the green signal set (signal00..44), keyed ones the plain one
+		// (the shadow radio gives every network the top level).
+		assertEquals("HomeWPA:signal4 ChinaNet(WISPr):signal44 CMCC(WISPr):signal44 HomeOpen:signal44 ", rows.toString());
 	}
 
 	@Test
