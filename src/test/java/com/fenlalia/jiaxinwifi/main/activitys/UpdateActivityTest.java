@@ -18,6 +18,7 @@ import com.fenlalia.jiaxinwifi.Config;
 import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.utils.DialogUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,6 @@ public class UpdateActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandInServer.start();
-		server.updates.versionCode = 0;
-		server.updates.pbVersion = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DialogUtils.popupWindow = null;
 		WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
@@ -55,6 +54,13 @@ public class UpdateActivityTest {
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
 		shadowOf(wifi).setConnectionInfo(info);
 		screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+	}
+
+	/** Other screens check for updates too: the servers hold no newer version again. */
+	@After
+	public void tearDown() {
+		server.updates.versionCode = 0;
+		server.updates.pbVersion = 0;
 	}
 
 	@Test
