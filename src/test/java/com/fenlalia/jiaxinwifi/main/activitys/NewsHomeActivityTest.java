@@ -18,7 +18,9 @@ import com.fenlalia.jiaxinwifi.main.bean.User;
 import com.fenlalia.jiaxinwifi.main.db.DBUtil;
 import com.fenlalia.jiaxinwifi.main.utils.CrashHandler;
 import com.fenlalia.jiaxinwifi.main.utils.RssUtils;
+import com.fenlalia.jiaxinwifi.main.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Accounts;
@@ -39,6 +42,11 @@ public class NewsHomeActivityTest {
 	private StandInServer server;
 	private Application app;
 
+	@After
+	public void tearDown() {
+		server.portal.onlineUser = null; // as the other tests expect the portal
+	}
+
 	@Before
 	public void setUp() {
 		server = StandInServer.start();
@@ -48,12 +56,25 @@ public class NewsHomeActivityTest {
 		DBUtil.clearDH(app);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
-			shadowOf(getMainLooper()).idle();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** A server account, signed in on the device as the login screen leaves it. */
+	public static Accounts.User signIn(StandInServer server, Application app) {
+		Accounts.User account = server.accounts.add("u" + System.nanoTime(), "secret1");
+		SharedPreferencesUtils.setUserName(app, account.userName);
+		DBUtil.clearDH(app);
+		User me = new User();
+		me.setUserId(account.userId);
+		me.setUserName(account.userName);
+		me.setPassWord(account.password);
+		DBUtil.addUser(app, me);
+		return account;
 	}
 
 	private void fetch() throws InterruptedException {
@@ -76,11 +97,7 @@ public class NewsHomeActivityTest {
 
 	@Test
 	public void bothListsShowAndReadingAnUnreadItemMarksItAndAwardsPoints() throws Exception {
-		Accounts.User account = server.accounts.add("news" + System.nanoTime(), "secret1");
-		User me = new User();
-		me.setUserId(account.userId);
-		me.setUserName(account.userName);
-		DBUtil.addUser(app, me);
+		Accounts.User account = signIn(server, app);
 		fetch();
 
 		ActivityController<NewsHomeActivity> screen = Robolectric.buildActivity(NewsHomeActivity.class).setup();
