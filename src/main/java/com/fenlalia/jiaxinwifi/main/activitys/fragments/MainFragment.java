@@ -718,11 +718,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		String retType = user.getRegType();
 		if (retType.equals("200101") || retType.equals("200201")
 				|| retType.equals("200301") || retType.equals("200401")) {
-			userName_text.setText(new StringBuilder(getString(R.string.my_nick)).append(user.getNick()).toString());
+			userName_text.setText(new StringBuilder(mContext.getString(R.string.my_nick)).append(user.getNick()).toString());
 		} else {
-			userName_text.setText(new StringBuilder(getString(R.string.home_text_username)).append(user.getUserName()).toString());
+			userName_text.setText(new StringBuilder(mContext.getString(R.string.home_text_username)).append(user.getUserName()).toString());
 		}
-		jifen_text.setText(new StringBuilder(getString(R.string.home_text_jifen)).append(user.getUserJifen()).toString());
+		jifen_text.setText(new StringBuilder(mContext.getString(R.string.home_text_jifen)).append(user.getUserJifen()).toString());
 	}
 
 	// 每日第一次打开应用
