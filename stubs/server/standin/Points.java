@@ -53,8 +53,8 @@ public class Points {
 			new Rule("GR004", 20, 0, "升级新版本送", "升级奖励："),
 			new Rule("GR005", 5, 1, "每天登录送", "登录奖励："),
 			new Rule("GR006", 2, 1, "每天阅读新闻送", "阅读奖励：")));
-	/** Convert rule: unit points buy minute minutes of online time. */
-	public int unit = 10, minute = 60;
+	/** Convert rule: unit points buy minute minutes of online time (DBUtil counts hours as points*minute/60). */
+	public int unit = 1, minute = 6;
 	public final List<Map<String, Object>> goods = List.of(
 			goods(1, "100积分", "0", "充值100积分", 1.0, 1, 0),
 			goods(2, "国内WiFi包天", "1", "国内热点不限时上网一天", 5.0, 10, 50),

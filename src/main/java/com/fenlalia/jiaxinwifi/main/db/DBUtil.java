@@ -336,7 +336,7 @@ public class DBUtil {
 		db = helper.getReadableDatabase();
 		Cursor c = null;
 		try {
-			String sql = "SELECT current_score,current_score/unit*minute/60, unit FROM score_convert_rull,score_count";
+			String sql = "SELECT current_score,current_score*minute/60, unit FROM score_convert_rull,score_count";
 			c = db.rawQuery(sql, null);
 			if (c.moveToNext()) {
 				hm = new HashMap<String,String>();

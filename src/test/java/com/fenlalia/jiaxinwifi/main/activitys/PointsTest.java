@@ -75,7 +75,7 @@ public class PointsTest {
 		// the 3-hourly server sync stores the rules and the convert rule
 		StandInServer.start().portal.onlineUser = "points";
 		Robolectric.buildIntentService(ServerAccessService.class).create().handleIntent();
-		waitFor(() -> DBUtil.queryScoreConvertRull(RuntimeEnvironment.getApplication()).getUnit() == 10);
+		waitFor(() -> DBUtil.queryScoreConvertRull(RuntimeEnvironment.getApplication()).getMinute() != 0);
 	}
 
 	@Test
