@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Message;
 
 import com.fenlalia.jiaxinwifi.Config;
 import com.fenlalia.jiaxinwifi.main.R;
@@ -94,19 +92,6 @@ public class ServerAccessService extends IntentService {
 				sendLog();// 上传日志
 			}
 		}
-	};
-
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			IntentFilter filter = new IntentFilter();// 这个类用来过滤Intent
-			filter.addAction("sendlog");// 接受广播的标识
-			registerReceiver(receiver, filter);// 注册方法
-			Intent it = new Intent();
-			it.setAction("sendlog");
-			sendBroadcast(it);
-		};
 	};
 
 	private void writeLog(String content) {
