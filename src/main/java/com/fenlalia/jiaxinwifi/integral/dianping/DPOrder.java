@@ -34,10 +34,6 @@ public class DPOrder {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getAmount() {
 		return amount;
 	}
@@ -58,15 +54,7 @@ public class DPOrder {
 		return dealGroupId;
 	}
 
-	public void setDealGroupId(String dealGroupId) {
-		this.dealGroupId = dealGroupId;
-	}
-
 	public String getThridUid() {
 		return thridUid;
-	}
-
-	public void setThridUid(String thridUid) {
-		this.thridUid = thridUid;
 	}
 }

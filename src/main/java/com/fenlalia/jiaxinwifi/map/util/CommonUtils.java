@@ -7,8 +7,6 @@ import android.os.Build;
 import com.fenlalia.jiaxinwifi.main.utils.Constants;
 import com.fenlalia.jiaxinwifi.main.utils.Utils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
@@ -52,10 +50,6 @@ public class CommonUtils {
 
 	public static boolean isZh(Context context) {
 		return getLanguage(context).equals("zh");
-	}
-
-	public static InputStream readAssets(Context context, String fileName) throws IOException {
-		return context.getAssets().open(fileName);
 	}
 
 	/** 四舍五入保留 scale 位小数 */
