@@ -2,13 +2,13 @@ package com.fenlalia.jiaxinwifi.main.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
+import com.bramelor.util.DevicesUtil;
 import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.bean.ScoreBean;
 import com.fenlalia.jiaxinwifi.main.bean.User;
@@ -43,11 +43,7 @@ public class Utils {
 	}
 
 	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		return DevicesUtil.getVersionCode(context);
 	}
 
 	public static boolean wifiIsConn(Context context) {
