@@ -1,6 +1,6 @@
 package com.fenlalia.jiaxinwifi.main.utils;
 
-import android.os.Environment;
+import com.prinevex.wifi.base.util.Tools;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ValidateUtils {
 	}
 
 	public static boolean isSDCardExist() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return Tools.hasSDCard();
 	}
 
 	public static boolean isFile(String path) {

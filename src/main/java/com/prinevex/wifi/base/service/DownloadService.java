@@ -1,12 +1,12 @@
 package com.prinevex.wifi.base.service;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.StatFs;
 
 import com.prinevex.wifi.base.exception.FreeSpaceExcepion;
 import com.prinevex.wifi.base.exception.SDCartUmountExcepion;
 import com.prinevex.wifi.base.util.DownloadManager;
+import com.prinevex.wifi.base.util.Tools;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class DownloadService {
 	 */
 	public static synchronized DownloadManager getDownloadManager(Context context, String savePath, int minFreeSpace)
 			throws FreeSpaceExcepion, SDCartUmountExcepion {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (!Tools.hasSDCard()) {
 			throw new SDCartUmountExcepion();
 		}
 		new File(savePath).mkdirs();
