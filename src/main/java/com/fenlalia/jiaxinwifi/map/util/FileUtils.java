@@ -1,5 +1,7 @@
 package com.fenlalia.jiaxinwifi.map.util;
 
+import com.fenlalia.jiaxinwifi.main.utils.ZipUtils;
+
 import java.io.File;
 
 /**
@@ -23,9 +25,7 @@ public class FileUtils {
 	}
 
 	public static void deleteFile(File file) {
-		if (file.exists()) {
-			file.delete();
-		}
+		ZipUtils.deleteFile(file);
 	}
 
 	public static void deleteFile(String path) {
