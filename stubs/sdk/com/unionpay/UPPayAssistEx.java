@@ -1,7 +1,6 @@
 // Stand-in for the UnionPay payment plug-in (com.unionpay.UPPayAssistEx): a billing service, not
 // rebuilt. startPay() returns 0 (plug-in present) and hands the host activity's onActivityResult a
-// result with pay_result=cancel, or pay_result=success only after a test's own call to
-// answerPaid(true).
+// result with pay_result=cancel: the payment is never made.
 package com.unionpay;
 
 import android.app.Activity;
@@ -13,15 +12,8 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
-	private static volatile boolean paid;
-
-	/** For tests only: make the payment answer paid (true) or cancelled (false, the default). */
-	public static void answerPaid(boolean answerPaid) {
-		paid = answerPaid;
-	}
-
 	public static int startPay(final Context context, String spId, String sysProvider, String tn, String mode) {
-		final Intent data = new Intent().putExtra("pay_result", paid ? "success" : "cancel");
+		final Intent data = new Intent().putExtra("pay_result", "cancel");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
