@@ -30,8 +30,6 @@ public class AccountApi {
 	/** Seconds a verification code stays valid (sent to the app as validTime). */
 	public int validSeconds = 120;
 	public final List<Feedback> feedback = new CopyOnWriteArrayList<>();
-	/** New user name -> user name of the account whose invite code it registered with. */
-	public final Map<String, String> invitedBy = new ConcurrentHashMap<>();
 	private final Map<String, Code> codes = new ConcurrentHashMap<>();
 	private final Map<String, String> thirdParty = new ConcurrentHashMap<>();
 	private final Random random = new Random();
@@ -77,7 +75,6 @@ public class AccountApi {
 			User u = accounts.add(name, password);
 			for (User inviter : accounts.all()) {
 				if (inviter != u && inviter.inviteCode.equals(r.param("inviteCode"))) {
-					invitedBy.put(name, inviter.userName);
 					server.points.invited(inviter, u);
 				}
 			}

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CmccAccountServer {
 	/** One rented account: the request that got it and, once online, its lease. */
 	public static class Lease {
-		public String appUser, account, password, session, requestId, leaseId, freeError;
+		public String appUser, account, password, session, requestId, leaseId;
 		public long start, lastBeat;
 		public int heartbeats;
 	}
@@ -75,9 +75,7 @@ public class CmccAccountServer {
 			return null;
 		});
 		action("freeRequest", r -> {
-			Lease l = find(user(r), "reqId", r.param("lastReqId"));
-			l.freeError = r.param("errorMsg");
-			release(l);
+			release(find(user(r), "reqId", r.param("lastReqId")));
 			return null;
 		});
 	}

@@ -28,9 +28,8 @@ import java.util.regex.Pattern;
 public class LogServer {
 	public static final String HOST = "update.examplevendor.example";
 
-	/** One uploaded log zip: the id it was sent under, its record and its bytes. */
+	/** One uploaded log zip: its file name, the record it was sent for and its bytes. */
 	public static class Upload {
-		public int id;
 		public String fileName;
 		public JsonObject record;
 		public byte[] zip;
@@ -95,7 +94,6 @@ public class LogServer {
 		}
 		if (parts.containsKey("fileContent")) {
 			Upload u = new Upload();
-			u.id = id;
 			u.fileName = names.get("fileContent");
 			u.record = record;
 			u.zip = parts.get("fileContent");

@@ -139,10 +139,6 @@ public class StandInServer {
 		return running;
 	}
 
-	public static synchronized StandInServer get() {
-		return running;
-	}
-
 	public synchronized void stop() {
 		for (HttpServer h : servers) {
 			h.stop(0);
