@@ -12,10 +12,8 @@ import java.util.List;
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
 	private final List<OverlayItem> items = new ArrayList<OverlayItem>();
-	private final Drawable defaultMarker;
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	public void addItem(List<OverlayItem> list) {

@@ -20,7 +20,6 @@ public class MapView extends ViewGroup {
 	private final Projection projection = new Projection(this);
 	GeoPoint center = new GeoPoint(39915000, 116404000);
 	float zoomLevel = 12;
-	private MKMapTouchListener touchListener;
 	MKMapViewListener viewListener;
 
 	public MapView(Context context) {
@@ -43,7 +42,6 @@ public class MapView extends ViewGroup {
 	}
 
 	public void regMapTouchListner(MKMapTouchListener listener) {
-		touchListener = listener;
 	}
 
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {

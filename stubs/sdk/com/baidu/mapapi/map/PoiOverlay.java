@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's PoiOverlay: keeps the POIs it shows.
+// Stand-in for the Baidu map SDK's PoiOverlay: a layer of POIs, which the stand-in map does not draw.
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
@@ -9,12 +9,9 @@ import java.util.ArrayList;
 
 public class PoiOverlay extends Overlay {
 
-	private ArrayList<MKPoiInfo> data;
-
 	public PoiOverlay(Activity activity, MapView mapView) {
 	}
 
 	public void setData(ArrayList<MKPoiInfo> data) {
-		this.data = data;
 	}
 }

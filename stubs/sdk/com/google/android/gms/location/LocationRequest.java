@@ -6,7 +6,6 @@ public final class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
 	long interval = 3600000L;
-	long fastestInterval;
 	int priority;
 
 	public static LocationRequest create() {
@@ -19,7 +18,6 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		fastestInterval = millis;
 		return this;
 	}
 

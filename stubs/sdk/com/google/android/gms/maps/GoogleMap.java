@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (a renderer, not rebuilt): keeps its markers, camera position, UI
-// settings and listeners; animateCamera moves the camera at once and reports the change.
+// Stand-in for Google Maps' GoogleMap (a renderer, not rebuilt): keeps its markers and camera position;
+// animateCamera moves the camera at once and reports the change. Nothing taps it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -16,13 +16,9 @@ public class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
 	private int markerCount;
-	private boolean myLocationEnabled;
-	private OnMarkerClickListener markerClickListener;
 	private OnCameraChangeListener cameraChangeListener;
-	private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -30,11 +26,9 @@ public class GoogleMap {
 	}
 
 	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		myLocationButtonClickListener = listener;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {

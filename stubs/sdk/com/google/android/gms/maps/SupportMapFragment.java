@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (a renderer, not rebuilt): a Fragment with a plain view and
-// one GoogleMap that keeps markers, camera position and UI settings.
+// one GoogleMap that keeps markers and camera position.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

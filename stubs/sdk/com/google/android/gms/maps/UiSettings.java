@@ -1,16 +1,11 @@
-// Stand-in for Google Maps' UiSettings: keeps the settings.
+// Stand-in for Google Maps' UiSettings: the stand-in map has no gestures or compass to set.
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-	private boolean rotateGesturesEnabled = true;
-	private boolean compassEnabled = true;
-
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGesturesEnabled = enabled;
 	}
 
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 }

@@ -1,11 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor: the drawable resource of a marker icon.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon (a type only: the stand-in map draws none).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -1,12 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: keeps what a marker is made of.
+// Stand-in for Google Maps' MarkerOptions: keeps a marker's position and title (its Marker shows them).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
 	LatLng position;
 	String title;
-	String snippet;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -19,12 +17,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
