@@ -52,11 +52,13 @@ public class ServerAccessServiceTest {
 		signIn(server, app);
 	}
 
-	/** After boot the alarm is armed; fired, it starts the service, which runs its one intent. */
+	/** After boot the alarm is armed, every 3 h; fired, it starts the service, which runs its one intent. */
 	private void bootAndFireTheAlarm() throws Exception {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(getMainLooper()).idle();
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(ServerAccessReceiver.SERVER_ACCESS, shadowOf(alarm.operation).getSavedIntent().getAction());
+		assertEquals(3 * 60 * 60 * 1000, alarm.getIntervalMs());
 		alarm.operation.send();
 		shadowOf(getMainLooper()).idle();
 		Robolectric.buildIntentService(ServerAccessService.class, shadowOf(app).getNextStartedService()).create()

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.activitys.fragments.HomeRun;
-import com.fenlalia.jiaxinwifi.main.service.ServerAccessReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,14 +109,6 @@ public class CmccTest {
 				run.server.cmcc.addPoolAccount(account[0], account[1]);
 			}
 		}
-	}
-
-	@Test
-	public void bootReArmsTheServerAccessAlarm() throws Exception {
-		HomeRun run = new HomeRun("cmcc_boot", "pw123456");
-		run.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		HomeRun.waitFor(() -> run.alarm(ServerAccessReceiver.SERVER_ACCESS) != null);
-		assertEquals(3 * 60 * 60 * 1000, run.alarm(ServerAccessReceiver.SERVER_ACCESS).getIntervalMs());
 	}
 
 	private static HomeRun online(String userName) throws Exception {
