@@ -72,7 +72,7 @@ public class UpdateActivityTest {
 		waitForPopup("修复若干问题");
 		assertEquals("取消", text(DialogUtils.popupWindow.getContentView(), R.id.dialog_left_btn));
 		DialogUtils.popupWindow.getContentView().findViewById(R.id.dialog_right_btn).performClick();
-		assertEquals("exit 0", runUntilExit(() -> pump(100)));
+		assertEquals("exit 0", runUntilExit(() -> LogsActivityTest.pump(100)));
 
 		File saved = new File(Config.BASE_Path + "/apps/", "jiaxinwifi-2.apk");
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
@@ -164,7 +164,7 @@ public class UpdateActivityTest {
 	/** Lets the app and the servers work until a dialog shows this text (at most 20 s). */
 	static void waitForPopup(String content) throws Exception {
 		for (int i = 0; i < 200 && !content.equals(popupText()); i++) {
-			pump(100);
+			LogsActivityTest.pump(100);
 		}
 		assertEquals(content, popupText());
 	}
@@ -177,10 +177,5 @@ public class UpdateActivityTest {
 	static String text(Object root, int id) {
 		View v = root instanceof View ? ((View) root).findViewById(id) : ((UpdateActivity) root).findViewById(id);
 		return ((TextView) v).getText().toString();
-	}
-
-	static void pump(int ms) throws Exception {
-		Thread.sleep(ms);
-		shadowOf(getMainLooper()).idle();
 	}
 }
