@@ -69,7 +69,7 @@ public class MapScreensTest {
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		// the main screen can't be built yet: the map tab in a plain host
+		// the map tab in a plain host
 		tab = Robolectric.setupActivity(FragmentActivity.class);
 		tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MapFragment()).commitNow();
 	}
