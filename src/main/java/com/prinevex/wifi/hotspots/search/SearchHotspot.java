@@ -139,7 +139,7 @@ public class SearchHotspot{
 
 			File file = new File(dbDir);
 			if(!file.exists()){
-				file.mkdir();
+				file.mkdirs();
 			}
 
 			String dbFile = dbDir + assetsFileName;
