@@ -10,10 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * The hotspots' WISPr 1.0 captive portal and the internet probe behind it. The probe
  * (http://sniff.gslb.ipass.com/, which the WISPr engine and Utils.netIsAccess GET) answers with the
  * gateway's redirect (302 to the login URL, the WISPAccessGatewayParam Redirect XML in the page)
- * until a login with a known account succeeds; then it answers as the open internet (200,
- * "Welcome to iPass") until logoff. Known accounts: the app server's accounts, and any added with
- * {@link #addAccount} (e.g. the CMCC pool). One device: {@link #onlineUser} is the whole state,
- * and a test or run may set it.
+ * until a login with a known account succeeds; then it answers as the open internet (200, the
+ * stand-ins' own marker {@link #INTERNET}) until logoff. Known accounts: the app server's accounts,
+ * and any added with {@link #addAccount} (e.g. the CMCC pool). One device: {@link #onlineUser} is
+ * the whole state, and a test or run may set it.
  */
 public class Portal {
 	public static final String PROBE_HOST = "sniff.gslb.ipass.com";
@@ -21,7 +21,7 @@ public class Portal {
 	public static final String LOGIN_URL = "http://" + GATEWAY_HOST + "/login";
 	public static final String LOGOFF_URL = "http://" + GATEWAY_HOST + "/logoff";
 	public static final String LOCATION_NAME = "StandIn_Hotspot";
-	public static final String INTERNET = "Welcome to iPass";
+	public static final String INTERNET = "Stand-in internet: online";
 
 	/** The account logged in, or null while the portal holds the device. */
 	public volatile String onlineUser;

@@ -42,9 +42,9 @@ import java.util.Map;
 import java.util.Properties;
 
 public class AuthWiFi implements Roamings {
-	/** The internet probe (the app's Constants.TEST_NET_URL) and what it answers when online. */
+	/** The internet probe (the app's Constants.TEST_NET_URL) and the stand-in portal's marker for online. */
 	public static final String PROBE_URL = "http://sniff.gslb.ipass.com/";
-	public static final String PROBE_RESPONSE = "Welcome to iPass";
+	public static final String PROBE_RESPONSE = "Stand-in internet: online";
 	public static final String UPDATE_SERVER = "http://hot.update-server.example:8080/csp/smartClient/smartClientService";
 	public static final String PB_FILE = "wisprrules.dat";
 	private static final String DEFAULT_PB = "version=1\nCMCC\nCMCC-WEB\nChinaNet\n";
