@@ -75,7 +75,8 @@ public class BrowserViewActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			finish();
+			webView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

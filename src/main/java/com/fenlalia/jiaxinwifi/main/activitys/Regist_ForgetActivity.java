@@ -97,6 +97,12 @@ public class Regist_ForgetActivity extends BaseActivity implements View.OnClickL
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	private void setTitle(){
 		View title = findViewById(R.id.title_layout);

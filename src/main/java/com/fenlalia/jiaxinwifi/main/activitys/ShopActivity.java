@@ -109,8 +109,14 @@ public class ShopActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				// The Alipay thread sends what 1. A finished payment refreshes the account before
-				// the parsed result is shown.
-				getAccountInfo();
+				// the parsed result is shown; a failed or cancelled one cancels the order, and one
+				// still in process is left as it is.
+				String text = result.parseResult();
+				if (text.equals("支付成功")) {
+					getAccountInfo();
+				} else if (!text.equals("正在处理中")) {
+					cancelanOrder();
+				}
 				DialogUtils.show_oneButton_dialog(mContext, mContext
 						.getString(R.string.tips), result.parseResult(),
 						mContext

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,19 @@ public class NewsHomeActivityTest {
 		assertEquals(server.feeds.gw.get(0).title + "|已读", row(gw, 0));
 		shadowOf(gw).performItemClick(0);
 		assertEquals("1", shadowOf(news).getNextStartedActivity().getStringExtra("status"));
+	}
+
+	@Test
+	public void backAfterFollowingALinkInTheReaderGoesBackInThePage() {
+		Intent open = new Intent().putExtra("url", "http://news.qq.com/a").putExtra("id", "1").putExtra("status", "1");
+		BrowserViewActivity reader = Robolectric.buildActivity(BrowserViewActivity.class, open).setup().get();
+		WebView web = reader.findViewById(R.id.webview);
+		shadowOf(web).pushEntryToHistory("http://news.qq.com/a"); // the page loaded, then a link in it
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.qq.com/b");
+		shadowOf(web).pushEntryToHistory("http://news.qq.com/b");
+		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(reader.isFinishing());
 	}
 
 	@Test

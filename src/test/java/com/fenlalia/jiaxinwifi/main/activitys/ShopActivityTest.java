@@ -93,14 +93,13 @@ public class ShopActivityTest {
 		payDialog(2, 0).findViewById(R.id.dialog_zfb_btn).performClick();
 		assertEquals("您已取消支付", answer());
 		Points.Order alipay = points.orders.values().stream().filter(o -> o.userName.equals(account[0].userName)).findFirst().get();
-		assertEquals("0", alipay.status);
+		waitFor(() -> alipay.status.equals("2")); // the cancelled payment cancels its order
 		DialogUtils.popupWindow.getContentView().findViewById(R.id.dialog_middle_btn).performClick();
 
 		payDialog(2, 0).findViewById(R.id.dialog_yl_btn).performClick();
 		assertEquals("您已取消支付，订单已取消", answer());
 		waitFor(() -> points.orders.values().stream().anyMatch(o -> o.userName.equals(account[0].userName)
 				&& o.paymentMethod.equals("2") && o.status.equals("2")));
-		assertEquals("0", alipay.status);
 		assertEquals(55, account[0].jifen);
 		assertEquals("55", DBUtil.queryUser(RuntimeEnvironment.getApplication()).getUserJifen());
 	}

@@ -401,10 +401,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			mWLanController.scanNetworks();
 			mHandler.sendEmptyMessageDelayed(SCANTIMEOUT, 5000);
 			break;
-		// Posted from the Timer thread by TimeoutTask. It clears the flag first, because
-		// setWifiState would otherwise try to cancel the timer that just fired.
+		// Posted from the Timer thread by TimeoutTask. setWifiState cancels the timer that just
+		// fired, which ends its thread.
 		case TIMER_TIME_OUT:
-			mTimeoutTimerBegin = false;
 			isGPRS = false;
 			setWifiState();
 			break;
