@@ -84,11 +84,17 @@ public class ServerAccessService extends IntentService {
 		ServerAccessReceiver.completeWakefulIntent(intent);
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("sendlog")) {
+			if (intent.getAction().equals("sendlog") && SharedPreferencesUtils.getIsUpdateLog(context)) {
 				sendLog();// 上传日志
 			}
 		}
@@ -130,7 +136,7 @@ public class ServerAccessService extends IntentService {
 	 * @param userName
 	 * @param param
 	 */
-	private void confirmScore(final String userId, final String userName, NameValuePair param) {
+	private void confirmScore(final String userId, final String userName, final NameValuePair param) {
 		ArrayList<NameValuePair> params = ParametersUtils.getconfirmScoreParam(param, userId, userName);
 		HttpController.getInstance().exe(params, Constants.CONIFRM_SCORE_INTERFACE, new HttpCallBack() {
 			@Override
@@ -140,6 +146,10 @@ public class ServerAccessService extends IntentService {
 
 			@Override
 			public void onFail(String response) {
+				// Unanswered, the award goes back to the cache for the next run.
+				if (response.equals("")) {
+					DBUtil.addCacheScore(ServerAccessService.this, param.getValue());
+				}
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.fenlalia.jiaxinwifi.main.activitys.NewsHomeActivityTest.signIn;
 import static com.fenlalia.jiaxinwifi.main.activitys.NewsHomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,11 +12,16 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
+
+import com.bramelor.util.Constant;
+import com.bramelor.util.FileSharePreferenceUtils;
 
 import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.activitys.MainActivity;
 import com.fenlalia.jiaxinwifi.main.activitys.MessageActivity;
 import com.fenlalia.jiaxinwifi.main.db.DBUtil;
+import com.fenlalia.jiaxinwifi.main.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -86,5 +94,34 @@ public class ServerAccessServiceTest {
 		bootAndFireTheAlarm();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "sendlog".equals(i.getAction())).count());
+	}
+
+	@Test
+	public void withTheLogSwitchOffARunUploadsNoLog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String idFlag = String.valueOf(System.nanoTime());
+		new File(Constant.logsDir).mkdirs();
+		new File(Constant.logsDir, idFlag + ".zip").createNewFile();
+		FileSharePreferenceUtils.setFile(app, idFlag + ".zip", idFlag + "_p_ChinaNet_me_Login_-100");
+		SharedPreferencesUtils.setIsUpdateLog(app, false);
+		bootAndFireTheAlarm();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertFalse(server.logs.records.values().stream().anyMatch(r -> idFlag.equals(r.get("idFlag").getAsString())));
+	}
+
+	@Test
+	public void aCachedAwardLeftUnansweredStaysCachedForTheNextRun() throws Exception {
+		DBUtil.addCacheScore(app, "GR006");
+		server.points.rules.add(0, null); // the points server fails: its replies are 500s
+		try {
+			bootAndFireTheAlarm();
+			waitFor(() -> DBUtil.queryAllCacheScore(app).size() == 1);
+		} finally {
+			server.points.rules.remove(0);
+		}
+		assertEquals("GR006", DBUtil.queryAllCacheScore(app).get(0).getValue());
 	}
 }
