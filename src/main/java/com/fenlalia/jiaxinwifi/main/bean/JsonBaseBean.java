@@ -42,7 +42,7 @@ public class JsonBaseBean {
 	public static JSONObject getJsonObj(String jsonStr)
 			throws JSONException {
 		
-		if (jsonStr != null || !jsonStr.trim().equals("")) {
+		if (jsonStr != null && !jsonStr.trim().equals("")) {
 			return new JSONObject(jsonStr);
 		}
 		return null;
@@ -58,9 +58,9 @@ public class JsonBaseBean {
 	public static JSONObject getJsonObj(String jsonStr,String attribute)
 			throws JSONException {
 		
-		if (jsonStr != null || !jsonStr.trim().equals("")) {
+		if (jsonStr != null && !jsonStr.trim().equals("")) {
 			
-			if(attribute != null || !attribute.trim().equals("")){
+			if(attribute != null && !attribute.trim().equals("")){
 				// getJsonArray throws if "rs" is missing or not an array; its result is not kept.
 				JSONObject resustJson=new JSONObject(jsonStr);
 				getJsonArray(resustJson, JsonBaseBean.SERVER_RESULT_NAME);
@@ -109,7 +109,7 @@ public class JsonBaseBean {
 		
 		if (pStr != null && attribute != null && !attribute.trim().equals("")){
 			JSONObject json=getJsonObj(pStr);
-			return json.getString(attribute);
+			return getJsonValue(json, attribute);
 		}
 		return "";
 	}
@@ -144,7 +144,7 @@ public class JsonBaseBean {
 	public static JSONArray getJsonArray(String jsonStr,String name)
 			throws JSONException {
 		
-		if (jsonStr != null || !jsonStr.trim().equals("")) {
+		if (jsonStr != null && !jsonStr.trim().equals("")) {
 			JSONObject json=getJsonObj(jsonStr);
 			if(json!=null)
 				return json.getJSONArray(name);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.fenlalia.jiaxinwifi.main.bean.ActivityBean;
 import com.fenlalia.jiaxinwifi.main.bean.Goods;
@@ -68,6 +67,7 @@ public class DBUtil {
 								new Object[] { message.getTitle(),
 										message.getLink(), type, 0 });
 					}
+					c.close();
 				}
 				DBUtil.closeDatabase();
 			}
@@ -397,7 +397,7 @@ public class DBUtil {
 	public static void closeDatabase() {
 	}
 	
-	public static void deleteScoreHistory() {
+	public static void deleteScoreHistory(Context context) {
 		helper = DBUtil.getDH(context);
 		db = helper.getReadableDatabase();
 		String sql = "delete  from score_history";
@@ -454,6 +454,7 @@ public class DBUtil {
 		if (c.moveToNext()) {
 			id = c.getInt(0);
 		}
+		c.close();
 
 		for (NotifyBean ds:list) {
 			if (id< ds.getMsgId()) {
@@ -551,6 +552,7 @@ public class DBUtil {
 			if (!c.moveToNext()) {
 				hasNew = true;
 			}
+			c.close();
 		}
 		db.execSQL("delete from activity", new Object[] {});
 		for (ActivityBean ab:list) {
@@ -801,7 +803,7 @@ public class DBUtil {
 	public static void copyDBFile(Context context)throws IOException{
 		File source = new File("/data/data/" + context.getPackageName()
 				+ "/databases/"+SharedPreferencesUtils.getUserName(context)+".db");
-		File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ SharedPreferencesUtils.getUserName(context) + ".db");
+		File destFile = new File(context.getFilesDir(), SharedPreferencesUtils.getUserName(context) + ".db");
 		destFile.createNewFile();
 		BufferedInputStream inBuff = null;
 		BufferedOutputStream outBuff = null;

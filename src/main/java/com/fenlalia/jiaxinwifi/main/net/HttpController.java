@@ -107,6 +107,7 @@ public class HttpController {
 				HttpEntity entity = httpResponse.getEntity();
 				ret = EntityUtils.toString(entity);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -420,14 +420,14 @@ public class DialogUtils {
 
             popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
             popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            final PopupWindow autoDismissWindow = popupWindow;
 
             // new Handler() binds to the calling thread's looper, so this must be called on a
             // thread with a looper, normally the UI thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    // Reads the shared field when the delay ends, so it closes whichever dialog is
-                    // current at that moment.
-                    popupWindow.dismiss();
+                    // Closes this dialog only, not one opened after it.
+                    autoDismissWindow.dismiss();
                 }
             }, dismissTime * 1000);
         }

@@ -134,6 +134,11 @@ public class DownLoadFactory {
                         in.close();
                     } catch (IOException e) {}
                 }
+                if (fos!=null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {}
+                }
             }
             
         }
@@ -218,11 +223,20 @@ public class DownLoadFactory {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // 下载未完成的文件不保留，否则下次会被当作已下载
+            if (fos!=null) {
+                file.delete();
+            }
             return false; 
         }finally{
             if (in!=null) {
                 try {
                     in.close();
+                } catch (IOException e) {}
+            }
+            if (fos!=null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {}
             }
         }
