@@ -13,7 +13,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapView;
@@ -29,6 +33,7 @@ import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +195,50 @@ public class MapScreensTest {
 		} finally {
 			db.delete();
 		}
+	}
+
+	@Test
+	public void onlyTheBackKeyClosesTheBaiduMap() throws Exception {
+		BaiduMapActivity map = launch(BaiduMapActivity.class, openFromTab());
+		map.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(map.isFinishing());
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void aGoogleMarkerAmongManyShowsItsOwnHotspot() throws Exception {
+		for (int i = 1; i <= 201; i++) { // a line going north from the device, 1 m apart
+			search.add("CMCC", "多点" + i, "多点路", "上海", LAT + i * 1e-5, LNG);
+		}
+		try {
+			GoogleMapActivity google = openGoogle();
+			GoogleMap gmap = ((SupportMapFragment) google.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			Marker second = (Marker) ((List<?>) field(gmap, "markers")).get(1); // only every n-th hotspot has one
+			google.onMarkerClick(second);
+			LatLng at = (LatLng) field(field(second, "options"), "position");
+			String details = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
+			assertTrue(details, details.contains("多点" + Math.round((at.latitude - LAT) / 1e-5) + "\n"));
+		} finally {
+			search.hotspots.removeIf(h -> h.name.startsWith("多点"));
+		}
+	}
+
+	@Test
+	public void withoutTheCityDataTheGooglePopupOpensEmpty() throws Exception {
+		GoogleMapActivity google = openGoogle();
+		new File((String) field(field(google, "searchHotspot"), "DB_PATH"), MapConstants.tbName).delete();
+		((ToggleButton) google.findViewById(R.id.popwindow_togglebtn)).setChecked(true);
+		((EditText) field(google, "popInputEt")).setText("中");
+		assertEquals(0, ((ListView) field(google, "resultListView")).getAdapter().getCount());
+	}
+
+	/** The Google map, once the device is said to support it, with its online searches answered. */
+	private GoogleMapActivity openGoogle() throws Exception {
+		tab.findViewById(R.id.map_google_check).performClick();
+		GoogleMapActivity google = launch(GoogleMapActivity.class, openFromTab());
+		waitFor(() -> text(google, R.id.hotspotCount).startsWith("附近热点："));
+		return google;
 	}
 
 	private Intent openFromTab() {

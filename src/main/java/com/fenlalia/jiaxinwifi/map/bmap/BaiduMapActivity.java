@@ -985,8 +985,10 @@ AdapterView.OnItemClickListener{
 			}
 			queryCitiesByCountry(country);
 			// The list is switched to CITY_LIST before the text is cleared, so the text watcher
-			// filters the new city adapter rather than the country one.
+			// filters the new city adapter rather than the country one, taking this country's
+			// cities as the full list.
 			setCurrentlist(CITY_LIST);
+			queryCitiesFlag = true;
 			popInputEt.setText("");
 			break;
 		case CITY_LIST:
@@ -1420,8 +1422,10 @@ AdapterView.OnItemClickListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("BaiduMapActivity", "onKeyDown : " + keyCode);
-        // Every key press finishes the activity before the default handling runs.
-        this.finish();
+        // Only the back key finishes the activity, before the default handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
     

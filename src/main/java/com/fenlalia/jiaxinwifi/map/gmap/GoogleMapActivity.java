@@ -595,7 +595,8 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     private void addMarkers(List<Hotspot> hotspots) {
         // clear() also removes the location marker drawn in handleMessage.
         mMap.clear();
-        markerHotspotList = hotspots;
+        // Filled in step with markerList, so a tapped marker's index finds its own hotspot.
+        markerHotspotList = new ArrayList<Hotspot>();
         // allHotspotList is replaced only while the search box is empty. A typed filter therefore
         // always searches the last unfiltered result, not the previous filtered one.
         if (!queryHotspotFlag) {
@@ -615,6 +616,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                     LatLng point = new LatLng(ht.getLat(), ht.getLng());
                     Marker mk = addMarker(point, R.drawable.map_location_btn_red);
                     markerList.add(markerIndex,mk);
+                    markerHotspotList.add(ht);
                     markerIndex++;
                 } else if (hotspots.size() > 200) {
                     // Above 200 hotspots and below zoom 16, only every calVisibility-th hotspot
@@ -625,6 +627,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         LatLng point = new LatLng(ht.getLat(), ht.getLng());
                         Marker mk = addMarker(point, R.drawable.map_location_btn_red);
                         markerList.add(markerIndex,mk);
+                        markerHotspotList.add(ht);
                         markerIndex++;
                     }
                 } else {
@@ -632,6 +635,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                     LatLng point = new LatLng(ht.getLat(), ht.getLng());
                     Marker mk = addMarker(point, R.drawable.map_location_btn_red);
                     markerList.add(markerIndex,mk);
+                    markerHotspotList.add(ht);
                     markerIndex++;
                 }
             }
@@ -988,6 +992,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
             countrylist = searchHotspot.queryAllCountries();
             setCountriesAdapter(countrylist);
         } catch (FileNotFoundException e) {
+            setCountriesAdapter(new ArrayList<MajorCity>());
             e.printStackTrace();
         }
     }
@@ -1283,8 +1288,10 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 }
                 queryCitiesByCountry(country);
                 // The list mode is switched before the text is cleared, so the watcher sends the
-                // empty text to the city adapter that queryCitiesByCountry just installed.
+                // empty text to the city adapter that queryCitiesByCountry just installed, and the
+                // reset flag makes its filter take this country's cities as the full list.
                 setCurrentlist(2);
+                queryCitiesFlag = true;
                 popInputEt.setText("");
                 break;
             case 2:

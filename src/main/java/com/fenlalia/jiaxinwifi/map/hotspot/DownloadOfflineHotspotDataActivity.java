@@ -751,7 +751,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 		progressTxt.setText(progress + "%");
 	}
 
-	protected boolean isZipping = false;
+	protected volatile boolean isZipping = false;
 
 
 	/**
@@ -770,6 +770,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 			downloadPromptx.setVisibility(View.VISIBLE);
 			progressTxt.setVisibility(View.VISIBLE);
 
+			isZipping = true;
 			new Thread(new Runnable() {
 
 				@Override
@@ -784,7 +785,6 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 								dbPath + MapConstants.DATABASE_NAME_BAK);
 					}
 
-					isZipping = true;
 					// The zip is extracted into dbPath, the same folder the database name is read
 					// from, so a successful unzip replaces the live database file.
 					boolean isZip = ZipUtils.unZip(dbPath+ downloadFileName, dbPath);
@@ -821,6 +821,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 								+ MapConstants.DATABASE_NAME_BAK, dbPath
 								+ MapConstants.DATABASE_NAME);
 						isZipping = false;
+						handler.sendEmptyMessage(DOWNLOAD_FAIL);
 					}
 
 				}
@@ -836,10 +837,9 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 			long preDownloadFileLength = PreferenceUtils.getPreDownloadFileLength(mContext);
 			long downloadFileLength = PreferenceUtils.getDownloadFileLength(mContext);
 			// Equal lengths mean the zip last unzipped is the same size as the one on the server,
-			// so nothing is downloaded. deleteOldDb resets the stored length to 0, which forces
-			// the next check to download.
+			// so nothing is downloaded. The old database stays in use until the new zip is
+			// unzipped over it.
 			if (preDownloadFileLength != downloadFileLength) {
-				deleteOldDb();
 				startAnimation();
 				startDownload(dataDownloadUrl);
 			}else{
@@ -883,6 +883,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 
 			break;
 		case DOWNLOAD_FAIL:
+			downloadPromptx.setText(getString(R.string.txt_download_fail));
 			stopAnimation();
 			break;
 		default:

@@ -220,11 +220,18 @@ public class MajorCitiesListActivity extends Activity implements View.OnClickLis
 
                 } catch (FileNotFoundException e) {
                     // 提示下载离线数据
-                    showDownloadOfflineDataDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.dismiss_dialog();
+                            setHotSpotAdapter(hotspotlist);
+                            showDownloadOfflineDataDialog();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
-        }).run();
+        }).start();
     }
 
     /**

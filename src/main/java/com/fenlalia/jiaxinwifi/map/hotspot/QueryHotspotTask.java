@@ -32,14 +32,21 @@ public class QueryHotspotTask extends AsyncTask<MapLatLng, Integer, List<Hotspot
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		// If the query throws, this returns the field's previous value, which is null on the first
-		// run.
+		// If the query throws, this returns null (a task runs once), and the callback hears of the
+		// failure.
 		return hotspotsList;
 	}
 
 	@Override
 	protected void onPostExecute(List<Hotspot> result) {
 		DialogUtils.dismiss_dialog();
+		if (mCallBack != null) {
+			if (result != null) {
+				mCallBack.querySuccess(result);
+			} else {
+				mCallBack.queryFail();
+			}
+		}
 	}
 
 	@Override

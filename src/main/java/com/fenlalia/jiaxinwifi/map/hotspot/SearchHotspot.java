@@ -205,6 +205,8 @@ public class SearchHotspot {
 			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 			db.close(); // close db after check.
 		} catch (Exception e) {
+			// A copy that failed part-way is removed, so the next start copies the resource again.
+			new File(dbFile).delete();
 			e.printStackTrace();
 		}
 	}

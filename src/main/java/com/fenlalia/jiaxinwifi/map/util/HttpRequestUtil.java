@@ -171,12 +171,12 @@ public class HttpRequestUtil {
 		HttpResponse httpResponse = httpclient.execute(httpGet);
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
-			String result = EntityUtils.toString(httpEntity);
+			byte[] result = EntityUtils.toByteArray(httpEntity);
 			File file = new File(path);
 			// Creates the lanpo directory on external storage if it does not exist yet.
 			file.getParentFile().mkdirs();
 			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(result.getBytes());
+			outputStream.write(result);
 			outputStream.close();
 
 			httpclient.getConnectionManager().shutdown();

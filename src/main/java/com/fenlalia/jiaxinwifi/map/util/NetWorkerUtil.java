@@ -48,7 +48,7 @@ public class NetWorkerUtil {
 			iConnectivityManagerField.setAccessible(true);
 			Object iConnectivityManager = iConnectivityManagerField.get(conn);
 			Class<?> iConnectivityManagerClass =   Class.forName(iConnectivityManager.getClass().getName());
-			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckCompleted", boolean.class);
+			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckCompleted", NetworkInfo.class, boolean.class);
 			setMobileDataEnabledMethod.setAccessible(true);
 			setMobileDataEnabledMethod.invoke(iConnectivityManager, info, flag);
 		} catch (ClassNotFoundException e) {
@@ -78,7 +78,7 @@ public class NetWorkerUtil {
 			iConnectivityManagerField.setAccessible(true);
 			Object iConnectivityManager = iConnectivityManagerField.get(conn);
 			Class<?> iConnectivityManagerClass =   Class.forName(iConnectivityManager.getClass().getName());
-			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckComplete", boolean.class);
+			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckComplete", NetworkInfo.class);
 			setMobileDataEnabledMethod.setAccessible(true);
 			setMobileDataEnabledMethod.invoke(iConnectivityManager, info);
 		} catch (ClassNotFoundException e) {

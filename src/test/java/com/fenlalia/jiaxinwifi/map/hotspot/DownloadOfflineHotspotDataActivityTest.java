@@ -1,6 +1,7 @@
 package com.fenlalia.jiaxinwifi.map.hotspot;
 
 import static com.fenlalia.jiaxinwifi.map.hotspot.OfflineData.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import com.fenlalia.jiaxinwifi.main.R;
 import com.fenlalia.jiaxinwifi.main.utils.DialogUtils;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.fenlalia.jiaxinwifi.map.util.HttpRequestUtil;
 import com.fenlalia.jiaxinwifi.map.util.MapConstants;
+import com.fenlalia.jiaxinwifi.map.util.PreferenceUtils;
 import com.prinevex.wifi.base.service.DownloadService;
 
 import org.junit.After;
@@ -25,9 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import standin.HotspotData;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,41 @@ public class DownloadOfflineHotspotDataActivityTest {
 		check.performClick();
 		waitFor(() -> "离线热点数据已是最新".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(requests + 1, ranges.size());
+	}
+
+	@Test
+	public void theDataInUseStaysWhileAnUpdateDownloadsAndAfterItIsStopped() throws Exception {
+		OfflineData.install(server);
+		CountDownLatch hold = server.hotspotData.hold = new CountDownLatch(1);
+		DownloadOfflineHotspotDataActivity activity = open();
+		Button download = activity.findViewById(R.id.offlinedata_download_btn);
+		TextView progress = activity.findViewById(R.id.offlinedata_progress_txt);
+		download.performClick(); // 检查更新: the server's zip is not the one last unzipped
+		waitFor(() -> progress.getText().toString().matches("[1-9]\\d*%"));
+		download.performClick();
+		server.hotspotData.hold = null;
+		hold.countDown();
+		waitFor(() -> "继续".equals(download.getText().toString()));
+		assertTrue(DownloadOfflineHotspotDataActivity.isExistOfOfflineData(MapConstants.dbPathCn + "HotsList.db"));
+	}
+
+	@Test
+	public void aZipThatWontUnzipEndsInAFailure() throws Exception {
+		File zip = new File(MapConstants.dbPathCn + "db.zip");
+		zip.getParentFile().mkdirs();
+		Files.write(zip.toPath(), new byte[] { 1, 2, 3 });
+		DownloadOfflineHotspotDataActivity activity = open();
+		PreferenceUtils.saveDownloadFileLength(activity, 3); // the length the server gave
+		activity.findViewById(R.id.offlinedata_download_btn).performClick();
+		TextView prompt = activity.findViewById(R.id.offlinedata_download_prompt_txt);
+		waitFor(() -> "下载失败".equals(prompt.getText().toString()));
+		assertEquals(View.GONE, activity.findViewById(R.id.offlinedata_progress_txt).getVisibility());
+	}
+
+	@Test
+	public void aBinaryFileIsSavedByteForByte() throws Exception {
+		String path = HttpRequestUtil.sendGetRequest3(MapConstants.HOTSPOT_CHECK_BASE_URL + HotspotData.ZIP_URL);
+		assertArrayEquals(server.hotspotData.zip(), Files.readAllBytes(Paths.get(path)));
 	}
 
 	@Test

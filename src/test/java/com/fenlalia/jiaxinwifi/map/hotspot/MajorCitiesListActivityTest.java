@@ -1,5 +1,6 @@
 package com.fenlalia.jiaxinwifi.map.hotspot;
 
+import static android.os.Looper.getMainLooper;
 import static com.fenlalia.jiaxinwifi.map.hotspot.OfflineData.click;
 import static com.fenlalia.jiaxinwifi.map.hotspot.OfflineData.text;
 import static com.fenlalia.jiaxinwifi.map.hotspot.OfflineData.waitFor;
@@ -8,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlalia.jiaxinwifi.main.R;
+import com.prinevex.wifi.base.db.HotspotBaseDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -65,6 +70,24 @@ public class MajorCitiesListActivityTest {
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		click(list, 1);
 		waitFor(() -> "该城市没有热点".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCitysHotspotsAreLookedUpOffTheScreensThread() throws Exception {
+		OfflineData.install(server);
+		MajorCitiesListActivity activity = Robolectric.buildActivity(MajorCitiesListActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.cityListView);
+		click(list, 0);
+		new SearchHotspot(activity).queryHotspotsByLatLngDis(116.4, 39.9, 1f, true); // opens the offline data
+		Field shared = HotspotBaseDBHelper.class.getDeclaredField("mDb");
+		shared.setAccessible(true);
+		SQLiteDatabase db = (SQLiteDatabase) shared.get(null);
+		db.beginTransaction(); // the screen's thread holds the data while the user taps a city
+		click(list, 0);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(6, list.getAdapter().getCount());
+		db.endTransaction();
+		waitFor(() -> list.getAdapter().getCount() == 16);
 	}
 
 	@Test
