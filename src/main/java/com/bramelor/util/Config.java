@@ -10,6 +10,6 @@ public class Config {
 	 */
 	public static String FILE_UPLOAD_REQUESTID = SERVER_URL + "/logapi.i?m=reqLogId"; // 请求日志ReqID
 	public static String FILE_UPLOAD = SERVER_URL + "/logapi.i?m=uploadLog";         //上传log
-	public static String SERVER_DOMAIN = "http://update.examplevendor.example:8080/vms";
+	public static String SERVER_DOMAIN = "update.examplevendor.example";
 	public static String key="YOUR_LOG_API_SECRET";
 }

@@ -11,9 +11,9 @@ public class FileUtils {
 
 
     /**
-     * Collects .zip files in filePath that lack the uploadsuccess prefix, after deleting expired
-     * uploadsuccess files there. If filePath cannot be listed, the caught exception leaves a
-     * partial or empty list.
+     * Collects .zip files in filePath and its subdirectories that lack the uploadsuccess prefix,
+     * after deleting expired uploadsuccess files there. If filePath cannot be listed, the caught
+     * exception leaves a partial or empty list.
      */
     public static ArrayList<String> getFiles(Context context,String filePath) {
 		ArrayList<String> filelist=null;
@@ -24,9 +24,7 @@ public class FileUtils {
 			File[] files = root.listFiles();
 			for(File file:files){
 			  if(file.isDirectory()){
-				  // The recursive result is discarded, so zips in subdirectories never reach the
-				  // returned list.
-				  FileUtils.getFiles(context,file.getAbsolutePath());//使用递归
+				  filelist.addAll(FileUtils.getFiles(context,file.getAbsolutePath()));//使用递归
 			   LogUtils.i("文件遍历："+filePath+"下所有子目录及其文件"+file.getAbsolutePath());
 			  }else{
 			   LogUtils.i("文件遍历："+filePath+"下所有子目录"+file.getAbsolutePath());
@@ -104,8 +102,7 @@ public class FileUtils {
 	 */
 	private static String txt2String(File file,String start,String end){
 	    String result = "";
-	    try{
-	        BufferedReader br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
+	    try(BufferedReader br = new BufferedReader(new FileReader(file))){//构造一个BufferedReader类来读取文件
 	        String s = null;
 	        String ss = "";
 	        boolean isStart = false;
@@ -122,7 +119,6 @@ public class FileUtils {
 	            }
 	            ss = s;
 	        }
-	        br.close();    
 	    }catch(Exception e){
 	        e.printStackTrace();
 	    }

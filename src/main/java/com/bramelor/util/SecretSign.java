@@ -25,14 +25,14 @@ public class SecretSign {
 
 	/**
 	 * Pairs come in the TreeMap's sorted key order, skipping the signature key. With {a=1, b=2}
-	 * the result is "&a=1b=2". A null value throws NullPointerException.
+	 * the result is "a=1&b=2". A null value throws NullPointerException.
 	 */
 	public static String generateParamStr(TreeMap<String,Object> requestParams) {
 		String retStr = "";
 		for (String key : requestParams.keySet()) {
 			if (!key.equals(SECRET_KEY_NAME)) {
-				// '&' is only prepended while the string is still empty
-				if (retStr == null || "".equals(retStr))
+				// '&' goes between pairs
+				if (!"".equals(retStr))
 					retStr  += '&';
 
 				retStr += key +'=' + requestParams.get(key).toString();

@@ -163,9 +163,10 @@ public class LogsUpload {
 	}
 
 	protected void uploadLog(ResponseInfo<String> responseInfo) {
-		// This flag is shared by all per-file callbacks, and the loop sets it when it reaches the
-		// last entry.
+		// These are shared by all per-file callbacks: the loop sets the flag when it reaches the last
+		// entry and a failed file clears it, so onSuccess fires once, for the last reply awaited.
 		isLast = false;
+		pending = 0;
 		ResultJB rj = ResultJB.parse(responseInfo.result);
 		if (rj.isSuccess()) {
 			final List<MsgDataBean> msgDataList = rj.getMsgData();
@@ -177,6 +178,7 @@ public class LogsUpload {
 				// Entries with id 0 are skipped, so no file is sent and no callback fires for
 				// them.
 				if (msgDataBean.getId() != 0) {
+					pending++;
 					final String idFlag = msgDataBean.getIdFlag();
 					RequestParams requestParams = new RequestParams();
 					requestParams.addBodyParameter("id", msgDataList.get(i).getId() + "");
@@ -210,7 +212,7 @@ public class LogsUpload {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LogUtils.i("reply uploadLog: " + responseInfo.result);
-							if (isLast) {
+							if (--pending == 0 && isLast) {
 								mCallback.onSuccess();
 							}
 							try {
@@ -246,6 +248,7 @@ public class LogsUpload {
 							LogUtils.e("error: uploadLog" + msg);
 							// Each failed file reports separately, so onFailed may fire more than
 							// once per upload.
+							isLast = false;
 							mCallback.onFailed();
 						}
 					});
@@ -260,4 +263,6 @@ public class LogsUpload {
 	}
 
 	boolean isLast = false;
+
+	int pending = 0;
 }

@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.bramelor.util.Constant;
+import com.bramelor.util.FileSharePreferenceUtils;
 import com.fenlalia.jiaxinwifi.Config;
 import com.fenlalia.jiaxinwifi.main.JxwifiApplication;
 import com.fenlalia.jiaxinwifi.main.R;
@@ -101,6 +102,26 @@ public class LogsActivityTest {
 			assertTrue(new String(zip.getInputStream(zip.getEntry("wispr_engine.log")).readAllBytes(), "UTF-8")
 					.contains("<ResponseCode>100</ResponseCode>"));
 		}
+	}
+
+	@Test
+	public void zipsInTheLogFolderAndItsSubfoldersAllGoUpWithOneSuccessMessage() throws Exception {
+		int uploaded = server.logs.uploads.size();
+		File sub = new File(Constant.logsDir, "older");
+		sub.mkdirs();
+		for (File zip : new File[] { new File(Constant.logsDir, "1700000000001.zip"), new File(sub, "1700000000002.zip") }) {
+			Files.write(zip.toPath(), zip.getName().getBytes("UTF-8"));
+			FileSharePreferenceUtils.setFile(app, zip.getName(), zip.getName().replace(".zip", "_p_CMCC_alice"));
+		}
+		server.portal.onlineUser = "someone_else";
+		LogsActivity logs = Robolectric.buildActivity(LogsActivity.class).setup().get();
+		logs.findViewById(R.id.logs_send_logs_btn).performClick();
+		waitForToast("日志上传成功");
+		assertEquals(uploaded + 2, server.logs.uploads.size());
+		pump(1000);
+		// The one success message and the one saying there is no CMCC log.
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(0, sub.list().length + new File(Constant.logsDir).listFiles((d, n) -> n.endsWith(".zip")).length);
 	}
 
 	@Test
