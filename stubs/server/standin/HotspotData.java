@@ -101,6 +101,8 @@ public class HotspotData {
 
 	/** The data version the check announces. */
 	public volatile int version = 1;
+	/** While false, no data is published: the check answers with an empty data field. */
+	public volatile boolean published = true;
 	/** The check's strDescript, which the app shows when it is not empty. */
 	public volatile String descript = "";
 	/** While set, a download of the zip stops half-way until the latch is counted down. */
@@ -130,7 +132,7 @@ public class HotspotData {
 		Map<String, Object> out = new LinkedHashMap<>();
 		out.put("msgCode", "000000");
 		out.put("strDescript", descript);
-		if (zip != null && ("1".equals(domain) || "2".equals(domain))) {
+		if (zip != null && published && ("1".equals(domain) || "2".equals(domain))) {
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("domain", Integer.parseInt(domain));
 			data.put("id", version);

@@ -149,6 +149,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     mCallback.searchFail(9);
+                    return;
                 }
 
                 List<MajorCity> list = new ArrayList<MajorCity>();
@@ -165,6 +166,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.searchFail(7);
+                    return;
                 } finally {
                     if (c != null) {
                         c.close();
@@ -190,6 +192,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     mCallback.searchFail(9);
+                    return;
                 }
 
                 List<MajorCity> list = new ArrayList<MajorCity>();
@@ -212,6 +215,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.searchFail(7);
+                    return;
                 } finally {
                     if (c != null) {
                         c.close();
@@ -240,6 +244,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     mCallback.searchFail(9);
+                    return;
                 }
 
                 Cursor c = null;
@@ -261,6 +266,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mCallback.searchFail(7);
+                    return;
                 } finally {
                     if (c != null) {
                         c.close();

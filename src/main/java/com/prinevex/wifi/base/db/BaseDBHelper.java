@@ -464,6 +464,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 			getDBInstance(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (list != null && list.size() > 0) {
 			for (Hotspot hs : list) {

@@ -271,6 +271,7 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
 			this.getDBInstance(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		if(list != null && list.size() > 0){
 			for(Hotspot hs : list){

@@ -76,7 +76,7 @@ public class DownloadHotspots implements Handler.Callback{
 						dataDownloadUrl = HOTSPOT_CHECK_BASE_URL+jo.getString("url");
 						handler.sendEmptyMessage(SearchHotspot.FOUND_HOTSPOTS_DATA);
 					}else{
-						dCallback.onFail(SearchHotspot.NO_FOUND_HOTSPOTS_DATA);
+						handler.sendEmptyMessage(SearchHotspot.NO_FOUND_HOTSPOTS_DATA);
 					}
 					
 				} catch (HttpHostConnectException e) {

@@ -28,10 +28,8 @@ public class QueryHotspotTask extends  AsyncTask<MapLatLng, Integer, List<Hotspo
 		MapLatLng mapLatLng = params[0];
 		try {
 			hotspotsList= searchHotspot.queryHotspotsByLatLngDis(mapLatLng.getLng(), mapLatLng.getLat(), mapLatLng.getDistance());
-			mCallBack.searchSuccess(hotspotsList);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			mCallBack.searchFail(SearchHotspot.NO_HOTSPOTS_DB);
 		}
 		return hotspotsList;
 	
@@ -45,6 +43,12 @@ public class QueryHotspotTask extends  AsyncTask<MapLatLng, Integer, List<Hotspo
 	@Override
 	protected void onPostExecute(List<Hotspot> result) {
 		super.onPostExecute(result);
+		// The query always returns a list, so null means the hotspot database is missing.
+		if (result != null) {
+			mCallBack.searchSuccess(result);
+		} else {
+			mCallBack.searchFail(SearchHotspot.NO_HOTSPOTS_DB);
+		}
 	}
 
 	@Override
