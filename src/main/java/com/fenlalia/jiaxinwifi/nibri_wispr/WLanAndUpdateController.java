@@ -182,7 +182,6 @@ public class WLanAndUpdateController extends WLanController
 		if(aCommand.intValue()==COMMAND_TYPE_UPDATE)
 		{
 			nRet = m_WISPrController.update(m_CheckType,m_CurrentVersion,m_bForceDownload);
-			m_bInUpdate = false;
 		}
 		else{
 			nRet = super.OnRun(aCommand);
@@ -193,10 +192,13 @@ public class WLanAndUpdateController extends WLanController
 	@Override
 	public void OnCancel(Integer aCommand)
 	{
-		// Only the state is reset here, and no message is sent to the observer.
+		// Only the state is reset here, and no message is sent to the observer. A task cancelled by
+		// the timeout may end after a new update has started, and then leaves the new one's state.
 		if(aCommand.intValue()==COMMAND_TYPE_UPDATE){
-			m_UpdateAsyncTask = null;
-			m_bInUpdate = false;
+			if(m_UpdateAsyncTask == null || m_UpdateAsyncTask.isCancelled()){
+				m_UpdateAsyncTask = null;
+				m_bInUpdate = false;
+			}
 		}
 		else{
 			super.OnCancel(aCommand);

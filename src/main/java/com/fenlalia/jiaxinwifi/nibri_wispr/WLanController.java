@@ -175,6 +175,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 	 * controller must not be used again.
 	 */
 	public void Release(){
+		StopTimeoutTimer();
 		m_WiFiController = null;
 		m_NetworkList = null;
 		if (m_WISPrController != null){
@@ -252,17 +253,21 @@ public class WLanController extends MWISPrAsyncTaskObserver {
         	if( m_NetworkState == WLAN_Network_State.ENetwork_DoDisconnect){
         		m_bNetworkIsAvailable = false;
         		m_NetworkState = WLAN_Network_State.ENetwork_Disconnected;
+        		StopTimeoutTimer();
         		EventNotify(WLAN_Network_State.ENetwork_Disconnected, 3, 0);
         	}
         } else if (state == DetailedState.FAILED) {
         	Log.v("DemoApp", "wlan failed");
+        	WLAN_Network_State aState = m_NetworkState;
         	m_bNetworkIsAvailable = false;
  			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
             
-            if( m_NetworkState == WLAN_Network_State.ENetwork_Connecting ||  
-            	m_NetworkState == WLAN_Network_State.ENetwork_DoDisconnect ||
-            	m_NetworkState == WLAN_Network_State.ENetwork_Scanning ){
-            	EventNotify(m_NetworkState, -1, -1);
+            if( aState == WLAN_Network_State.ENetwork_Connecting ||  
+            	aState == WLAN_Network_State.ENetwork_DoDisconnect ||
+            	aState == WLAN_Network_State.ENetwork_Scanning ){
+            	if( aState != WLAN_Network_State.ENetwork_Scanning)
+            		StopTimeoutTimer();
+            	EventNotify(aState, -1, -1);
             	
             }
         } else if (state == DetailedState.SCANNING) {
@@ -483,6 +488,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 	 */
 	public void enterBackground(){
 		 mContext.unregisterReceiver(mReceiver);
+		 mReceiver = null;
 		
 	}
 	
@@ -747,7 +753,6 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 			return;
 		}
 		
-		m_NetworkState = WLAN_Network_State.ENetwork_DoLogin;
 		if(m_WISPrLoginAsyncTask != null && m_WISPrLoginAsyncTask.isRunning()){
 			EventNotify(WLAN_Network_State.ENetwork_DoLogin, EVENT_TYPE_LOGIN, -1);
 			return;

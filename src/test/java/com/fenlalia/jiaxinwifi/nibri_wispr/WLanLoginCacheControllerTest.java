@@ -33,8 +33,12 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
+import standin.StandInServer.Reply;
 
 /** The shared Wi-Fi controller against the stand-in captive portal, with the shadow radio. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,67 @@ public class WLanLoginCacheControllerTest {
 		assertEquals(0, await(WLanController.EVENT_TYPE_LOGOFF).arg1);
 	}
 
+	@Test
+	public void aFailedConnectAndADoneDisconnectAreReportedAndEndTheirTimeout() throws Exception {
+		assertTrue(controller.Connect("ChinaNet", ""));
+		app.sendBroadcast(network(DetailedState.FAILED));
+		Message error = await(WLanController.EVENT_TYPE_ERROR);
+		assertEquals(-1, error.arg1);
+		assertEquals(WLAN_Network_State.ENetwork_Connecting.ordinal(), error.arg2);
+		assertFalse(controller.m_bTimeoutTimerBegin);
+
+		join("ChinaNet");
+		controller.Disconnect();
+		app.sendBroadcast(network(DetailedState.DISCONNECTED));
+		assertEquals(0, await(WLanController.EVENT_TYPE_DISCONNECT).arg1);
+		assertFalse(controller.m_bTimeoutTimerBegin);
+	}
+
+	@Test
+	public void aLoginRefusedForItsParametersLeavesConnectOpen() throws Exception {
+		join("ChinaNet");
+		controller.Login("ChinaNet", "wispr_user3", "");
+		assertEquals(-1, await(WLanController.EVENT_TYPE_LOGIN).arg1);
+		assertTrue(controller.Connect("ChinaNet", ""));
+	}
+
+	@Test
+	public void releaseAfterEnteringTheBackgroundEndsThePendingTimeout() {
+		assertTrue(controller.Connect("ChinaNet", ""));
+		controller.enterBackground();
+		controller.Release();
+		assertFalse(controller.m_bTimeoutTimerBegin);
+	}
+
+	/** The update server holds each request until the test answers it. */
+	@Test
+	public void aTimedOutUpdateEndingLateLeavesTheNextUpdateItsTimeout() throws Exception {
+		Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+		server.route("/held-update", r -> {
+			asked.release();
+			answer.acquire();
+			return Reply.json(Map.of("version", 0, "url", ""));
+		});
+		join("ChinaNet");
+		controller.setUpdateServerUrl("http://127.0.0.1:8080/held-update");
+		assertTrue(controller.updateConfiguration(1, 1));
+		assertTrue(asked.tryAcquire(10, TimeUnit.SECONDS));
+		controller.OnExecuteTimeout();
+		assertEquals(-5, await(WLanAndUpdateController.EVENT_TYPE_UPDATE_ERROR).arg2);
+		assertTrue(controller.updateConfiguration(1, 1));
+		answer.release();
+		assertTrue(asked.tryAcquire(10, TimeUnit.SECONDS));
+		shadowOf(getMainLooper()).idle();
+		controller.OnExecuteTimeout();
+		assertEquals(-5, await(WLanAndUpdateController.EVENT_TYPE_UPDATE_ERROR).arg2);
+		answer.release();
+	}
+
+	private static Intent network(DetailedState state) {
+		return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, true));
+	}
+
 	/** Connect through the controller, then let the radio report the association. */
 	private void join(String ssid) throws Exception {
 		assertTrue(controller.Connect(ssid, ""));
@@ -111,8 +176,7 @@ public class WLanLoginCacheControllerTest {
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+		app.sendBroadcast(network(DetailedState.CONNECTED));
 		assertEquals(0, await(WLanController.EVENT_TYPE_CONNECT).arg1);
 		assertEquals("192.168.1.23", controller.getIpAddress());
 	}

@@ -48,7 +48,7 @@ public class CMCCAuthManager {
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        LogsSeparate.resetLog(Config.LOG_WISPFILE_PATH);
+                        LogsSeparate.resetLog(Config.LOG_CMCCFILE_PATH);
                     }
                 });
 

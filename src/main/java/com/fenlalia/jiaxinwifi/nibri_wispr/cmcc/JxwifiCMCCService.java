@@ -16,8 +16,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Handles one heartbeat per alarm. The POST runs on its own thread, so onHandleIntent returns
- * before the response arrives.
+ * Handles one heartbeat per alarm. The POST and its retries run on the service's worker thread, so
+ * onHandleIntent returns, and the wake lock is released, only after they end.
  */
 public class JxwifiCMCCService extends IntentService {
 
@@ -64,7 +64,7 @@ public class JxwifiCMCCService extends IntentService {
 				CMCCAuthUtils.writeLog("停止发送心跳，原因：上网超时，onLineTime="+onLineTime+",sessionTimeOut="+sessionTimeOut);
 				offLineNotify();
 			}else{
-				new Thread(new Runnable() {
+				new Runnable() {
 					@Override
 					public void run() {
 						Log.i(TAG, "--------心跳线程启动-----------");
@@ -104,7 +104,7 @@ public class JxwifiCMCCService extends IntentService {
 							sendHeartbeatError();
 						}
 					}
-				}).start();
+				}.run();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class JxwifiCMCCService extends IntentService {
 	private void sendHeartbeatError() {
 		CMCCAuthUtils.writeLog("心跳发送失败");
 		// With 2 retries, a send is tried up to three times, 5 s apart, before heartbeats stop.
-		// Each retry re-runs the checks in sendHeartbeat and starts a new thread.
+		// Each retry re-runs the checks in sendHeartbeat and sends again.
 		if (errorReTyrTimes < CMCCCONSTANT.RE_TRY_GET_SERVER_OTHERS_TIMES) {
 			errorReTyrTimes++;
 			try {

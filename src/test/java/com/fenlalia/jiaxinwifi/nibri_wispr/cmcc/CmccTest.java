@@ -39,7 +39,8 @@ public class CmccTest {
 		HomeRun run = online("cmcc_beat");
 		beat(run);
 		Lease lease = run.server.cmcc.leaseOf("cmcc_beat");
-		HomeRun.waitFor(() -> lease.heartbeats == 1);
+		// The service lets go of the alarm's wake lock only once the heartbeat is through.
+		assertEquals(1, lease.heartbeats);
 		assertEquals(lease, run.server.cmcc.leaseOf("cmcc_beat"));
 		offline(run);
 	}
