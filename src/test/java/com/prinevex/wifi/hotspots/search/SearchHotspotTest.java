@@ -41,17 +41,7 @@ public class SearchHotspotTest {
 		assertEquals("国贸商城", near.get(0).getName());
 
 		Vector<Object> results = new Vector<>();
-		SearchCallBack callBack = new SearchCallBack() {
-			@Override
-			public void searchSuccess(List<?> list) {
-				results.add(list);
-			}
-
-			@Override
-			public void searchFail(int code) {
-				results.add(code);
-			}
-		};
+		SearchCallBack callBack = recording(results);
 		search.queryAllCountries(callBack);
 		waitFor(() -> results.size() == 1);
 		assertEquals("中国", ((MajorCity) ((List<?>) results.get(0)).get(0)).getCountry());
@@ -126,17 +116,7 @@ public class SearchHotspotTest {
 		File cityDb = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
 				+ app.getPackageName() + "/databases/" + MapConstants.tbName);
 		Vector<Object> results = new Vector<>();
-		SearchCallBack callBack = new SearchCallBack() {
-			@Override
-			public void searchSuccess(List<?> list) {
-				results.add(list);
-			}
-
-			@Override
-			public void searchFail(int code) {
-				results.add(code);
-			}
-		};
+		SearchCallBack callBack = recording(results);
 		try {
 			for (int code : new int[] {SearchHotspot.NO_CITY_DB, SearchHotspot.SEARCH_FAIL}) {
 				BaseDBHelper.closeDb();
@@ -165,5 +145,20 @@ public class SearchHotspotTest {
 	@After
 	public void tearDown() {
 		OfflineData.remove();
+	}
+
+	/** A callback that adds each list found, or each failure code, to results. */
+	private static SearchCallBack recording(Vector<Object> results) {
+		return new SearchCallBack() {
+			@Override
+			public void searchSuccess(List<?> list) {
+				results.add(list);
+			}
+
+			@Override
+			public void searchFail(int code) {
+				results.add(code);
+			}
+		};
 	}
 }
