@@ -120,6 +120,8 @@ public class WLanLoginCacheController extends WLanAndUpdateController
 			isProbingNetwork = false;
 			m_ProbeNetworkAsyncTask.cancel(true);
 			StopTimeoutTimer();
+			// The timer is shared, so an update still running gets its own timeout again.
+			if(m_bInUpdate) StartTimeoutTimer(15000);
 			Message msg = new Message();
 			msg.what = EVENT_TYPE_PROBE_ERROR;
 			msg.arg1 = -5;
@@ -137,6 +139,7 @@ public class WLanLoginCacheController extends WLanAndUpdateController
 				isProbingNetwork 		= false;
 				m_ProbeNetworkAsyncTask = null;
 				StopTimeoutTimer();
+				if(m_bInUpdate) StartTimeoutTimer(15000);
 				Message msg = new Message();
 				msg.what = EVENT_TYPE_PROBE_NETWORK;
 				msg.arg1 = result;

@@ -208,10 +208,10 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener{
 		ScoreConvertRullBean rb = DBUtil.queryScoreConvertRull(mContext);
 		unitNumbers = 0;
 		if(rb != null && rb.getMinute() > 0){
-			// The division happens first and truncates. For example, 2 hours with minute 30 and
-			// unit 10 gives 120/30 = 4, times 10 = 40. With minute 45 it gives 120/45 = 2, times
-			// 10 = 20. A missing rule or a block longer than the chosen time gives 0.
-			unitNumbers = (hour * 60 / rb.getMinute() ) * rb.getUnit();
+			// The multiplication happens first, as in the rule shown above. For example, 2 hours
+			// with minute 30 and unit 10 gives 120*10/30 = 40. With minute 45 it gives
+			// 1200/45 = 26. A missing rule, or less time than one point buys, gives 0.
+			unitNumbers = hour * 60 * rb.getUnit() / rb.getMinute();
 		}
 		
 		if(unitNumbers == 0){

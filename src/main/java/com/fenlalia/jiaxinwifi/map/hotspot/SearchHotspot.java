@@ -189,16 +189,15 @@ public class SearchHotspot {
 			// the resource.
 			if (!f.exists()) {
 				f.getParentFile().mkdirs();
-				InputStream is = context.getResources().openRawResource(res_db);
-				FileOutputStream fos = new FileOutputStream(dbFile);
-				byte[] buffer = new byte[4096];
-				int cont = 0;
-				// The loop stops at end of stream (-1) and also on a zero-length read.
-				while ((cont = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, cont);
+				try (InputStream is = context.getResources().openRawResource(res_db);
+						FileOutputStream fos = new FileOutputStream(dbFile)) {
+					byte[] buffer = new byte[4096];
+					int cont = 0;
+					// The loop stops at end of stream (-1) and also on a zero-length read.
+					while ((cont = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, cont);
+					}
 				}
-				fos.close();
-				is.close();
 			}
 			SQLiteDatabase db;
 			// The database is opened only to check it, and the handle is closed at once.

@@ -36,22 +36,25 @@ public class HttpRequestUtil {
 	public static JSONObject sendGetRequest(String url)
 			throws ClientProtocolException, IOException, JSONException {
 		// Each call creates its own client and shuts its connection manager down after the body
-		// has been read.
+		// has been read, or reading or parsing it has failed.
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(url);
 		JSONObject json = null;
 
 		HttpResponse httpResponse = httpclient.execute(httpGet);
-		// Any status other than 200 returns null instead of throwing, so callers must check for
-		// null.
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity httpEntity = httpResponse.getEntity();
-			String result = EntityUtils.toString(httpEntity);
-			Log.e("HttpRequestUtil", "返回数据：" + result);
-			json = new JSONObject(result);
-			Log.e("HttpRequestUtil", url + "  json:" + json.toString());
+		try {
+			// Any status other than 200 returns null instead of throwing, so callers must check
+			// for null.
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				String result = EntityUtils.toString(httpEntity);
+				Log.e("HttpRequestUtil", "返回数据：" + result);
+				json = new JSONObject(result);
+				Log.e("HttpRequestUtil", url + "  json:" + json.toString());
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		httpclient.getConnectionManager().shutdown();
 		return json;
 	}
 
@@ -74,14 +77,15 @@ public class HttpRequestUtil {
 		String result = null;
 
 		HttpResponse httpResponse = httpclient.execute(httpGet);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity httpEntity = httpResponse.getEntity();
-			result = EntityUtils.toString(httpEntity);
-			Log.e("HttpRequestUtil", httpResponse.getStatusLine()
-					.getStatusCode()
-					+ "返回数据：" + result);
-			httpclient.getConnectionManager().shutdown();
-		} else {
+		try {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				result = EntityUtils.toString(httpEntity);
+				Log.e("HttpRequestUtil", httpResponse.getStatusLine()
+						.getStatusCode()
+						+ "返回数据：" + result);
+			}
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
@@ -109,15 +113,16 @@ public class HttpRequestUtil {
 		// The JSON text is sent as the request body, encoded in UTF-8.
 		httpPost.setEntity(new StringEntity(obj.toString(), "UTF-8"));
 		HttpResponse httpResponse = httpclient.execute(httpPost);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity httpEntity = httpResponse.getEntity();
-			result = EntityUtils.toString(httpEntity);
+		try {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				result = EntityUtils.toString(httpEntity);
 
-			Log.e("HttpRequestUtil", httpResponse.getStatusLine()
-					.getStatusCode()
-					+ "返回数据：" + result);
-			httpclient.getConnectionManager().shutdown();
-		} else {
+				Log.e("HttpRequestUtil", httpResponse.getStatusLine()
+						.getStatusCode()
+						+ "返回数据：" + result);
+			}
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
@@ -169,19 +174,20 @@ public class HttpRequestUtil {
 		String path = Environment.getExternalStorageDirectory() + "/lanpo/"
 				+ System.currentTimeMillis() + ".wav";
 		HttpResponse httpResponse = httpclient.execute(httpGet);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity httpEntity = httpResponse.getEntity();
-			byte[] result = EntityUtils.toByteArray(httpEntity);
-			File file = new File(path);
-			// Creates the lanpo directory on external storage if it does not exist yet.
-			file.getParentFile().mkdirs();
-			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(result);
-			outputStream.close();
-
-			httpclient.getConnectionManager().shutdown();
-		} else {
-			path = null;
+		try {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				byte[] result = EntityUtils.toByteArray(httpEntity);
+				File file = new File(path);
+				// Creates the lanpo directory on external storage if it does not exist yet.
+				file.getParentFile().mkdirs();
+				try (FileOutputStream outputStream = new FileOutputStream(file)) {
+					outputStream.write(result);
+				}
+			} else {
+				path = null;
+			}
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
 		return path;

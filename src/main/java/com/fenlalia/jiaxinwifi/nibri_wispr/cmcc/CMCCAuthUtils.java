@@ -58,6 +58,7 @@ public class CMCCAuthUtils {
 	 */
 	public static String httpGet(String url) {
 		StringBuffer b = new StringBuffer();
+		HttpClient httpClient = null;
 		try {
 			HttpGet httpGet = new HttpGet(url);
 			HttpParams httpParams = new BasicHttpParams();
@@ -67,7 +68,7 @@ public class CMCCAuthUtils {
 			HttpConnectionParams.setSoTimeout(httpParams,
 					CMCCCONSTANT.CONN_TIMEOUT);
 			httpGet.setParams(httpParams);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			b.append(EntityUtils.toString(httpResponse.getEntity(), "utf-8"));
 
@@ -77,6 +78,8 @@ public class CMCCAuthUtils {
 		} catch (Exception e) {
 			Log.i("CMCCAuthUtils", "网络访问失败！");
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		return b.toString();
 	}
@@ -87,6 +90,7 @@ public class CMCCAuthUtils {
 	 */
 	public static String httpClientPost(String url, List<NameValuePair> params) {
 		StringBuffer b = new StringBuffer();
+		HttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			HttpConnectionParams.setConnectionTimeout(httpPost.getParams(),
@@ -98,7 +102,7 @@ public class CMCCAuthUtils {
 						"UTF-8");
 				httpPost.setEntity(requestHttpEntity);
 			}
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpPost.addHeader("charset", "UTF-8");
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			b.append(EntityUtils.toString(httpResponse.getEntity(), "utf-8"));
@@ -109,6 +113,8 @@ public class CMCCAuthUtils {
 		} catch (Exception e) {
 			Log.i("CMCCAuthUtils", "网络访问失败！");
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		return b.toString();
 	}

@@ -144,15 +144,14 @@ public class SearchHotspot{
 
 			String dbFile = dbDir + assetsFileName;
 			if (!(new File(dbFile).exists())) { // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
-				InputStream is = context.getResources().openRawResource(R.raw.hotspot); // 欲导入的数据库
-				FileOutputStream fos = new FileOutputStream(dbFile);
-				byte[] buffer = new byte[4096];
-				int len = 0;
-				while ((len = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+				try (InputStream is = context.getResources().openRawResource(R.raw.hotspot); // 欲导入的数据库
+						FileOutputStream fos = new FileOutputStream(dbFile)) {
+					byte[] buffer = new byte[4096];
+					int len = 0;
+					while ((len = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len);
+					}
 				}
-				fos.close();
-				is.close();
 			}
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile,
 					null);

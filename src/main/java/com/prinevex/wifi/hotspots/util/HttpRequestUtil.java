@@ -42,13 +42,15 @@ public class HttpRequestUtil {
         HttpResponse response = client.execute(get);// 执行请求
         int code = response.getStatusLine().getStatusCode();
         String jsonResult = "";
-        if (code == 200) {
-            HttpEntity entity = response.getEntity();// 获得返回结果Result
-            jsonResult = EntityUtils.toString(entity);
+        try {
+            if (code == 200) {
+                HttpEntity entity = response.getEntity();// 获得返回结果Result
+                jsonResult = EntityUtils.toString(entity);
+            } else {
+                jsonResult = null;
+            }
+        } finally {
             client.getConnectionManager().shutdown();
-        } else {
-            client.getConnectionManager().shutdown();
-            jsonResult = null;
         }
         return jsonResult;
     }
@@ -70,13 +72,15 @@ public class HttpRequestUtil {
         HttpResponse response = client.execute(post);// 执行POST请求
         int code = response.getStatusLine().getStatusCode();
         String jsonResult = "";
-        if (code == 200) {
-            HttpEntity entity = response.getEntity();// 获得返回结果Result
-            jsonResult = EntityUtils.toString(entity);
+        try {
+            if (code == 200) {
+                HttpEntity entity = response.getEntity();// 获得返回结果Result
+                jsonResult = EntityUtils.toString(entity);
+            } else {
+                jsonResult = null;
+            }
+        } finally {
             client.getConnectionManager().shutdown();
-        } else {
-            client.getConnectionManager().shutdown();
-            jsonResult = null;
         }
         return jsonResult;
     }
