@@ -61,10 +61,8 @@ public class SecretSign {
 		SecretKeySpec secretKey = new SecretKeySpec(bytes, HMAC_ALGORITHM); 
 		mac.init(secretKey); 
 		byte[] doFinal = mac.doFinal(signStr.getBytes(CONTENT_CHARSET));  
-		Base64Encoder b = new Base64Encoder(); 
 		bytes = Base64Encoder.encode(doFinal).getBytes();  
-		String sign = new String(bytes);  
-		return sign;  
+		return new String(bytes);  
 
 	}
 }
