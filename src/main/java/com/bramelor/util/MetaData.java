@@ -20,12 +20,10 @@ public class MetaData {
 	 *  */  
 	
 	public static String getActivityMetaData(Activity context, String name) throws PackageManager.NameNotFoundException {   
-		String msg = null;    
 		ActivityInfo actInfo = context      
 				.getPackageManager().getActivityInfo(      
 						context.getComponentName(), PackageManager.GET_META_DATA);   
-		msg = actInfo.metaData.getString(name);
-		return msg;   
+		return actInfo.metaData.getString(name);   
 	}
 
 	/**  
@@ -37,12 +35,10 @@ public class MetaData {
 	 */  
 	
 	public static String getApplicationMetaData(Context context, String name)  throws PackageManager.NameNotFoundException {  
-		String msg = null;   
 		ApplicationInfo appInfo = context       
 				.getPackageManager().getApplicationInfo(      
 						context.getPackageName(), PackageManager.GET_META_DATA);  
-		msg = appInfo.metaData.getString(name);
-		return msg;  
+		return appInfo.metaData.getString(name);  
 	}
 	
 	
@@ -55,12 +51,10 @@ public class MetaData {
 	 * @throws NameNotFoundException   
 	 */   
 	public static String getServiceMetaData(Context context, Service service, String name) throws PackageManager.NameNotFoundException {   
-		String msg = null;  
 		// Resolved from the service's runtime class, so a subclass needs its own manifest entry.
 		ComponentName cn = new ComponentName(context, service.getClass());   
 		ServiceInfo serInfo = service.getPackageManager().getServiceInfo(cn,PackageManager.GET_META_DATA);    
-		msg = serInfo.metaData.getString(name);
-		return msg;   
+		return serInfo.metaData.getString(name);   
 	} 
 
 	
@@ -75,11 +69,9 @@ public class MetaData {
 	 */  
 	
 	public  static String getRecivierMetaData(Context context, BroadcastReceiver recivier, String name) throws PackageManager.NameNotFoundException { 
-		String msg = null;  
 		// Same as getServiceMetaData but looks up a receiver, using context's PackageManager.
 		ComponentName cn = new ComponentName(context, recivier.getClass());   
 		ActivityInfo info = context.getPackageManager().getReceiverInfo(cn,PackageManager.GET_META_DATA);  
-		msg = info.metaData.getString(name);
-		return msg;  
+		return info.metaData.getString(name);  
 	}
 }
