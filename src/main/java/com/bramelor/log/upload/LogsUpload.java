@@ -219,9 +219,9 @@ public class LogsUpload {
 								// The reply's MsgData.id selects the entry, and every listed path
 								// containing that entry's idFlag is deleted.
 								JSONObject json = new JSONObject(responseInfo.result);
-								JSONObject json2 = json.getJSONObject("MsgData");
+								JSONObject msgData = json.getJSONObject("MsgData");
 								// 成功删除文件
-								String id = json2.getString("id");
+								String id = msgData.getString("id");
 								for (int k = 0; k < msgDataList.size(); k++) {
 									MsgDataBean mqb = msgDataList.get(k);
 									String mId = mqb.getId() + "";
