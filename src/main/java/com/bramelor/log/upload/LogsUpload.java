@@ -223,10 +223,10 @@ public class LogsUpload {
 								// 成功删除文件
 								String id = msgData.getString("id");
 								for (int k = 0; k < msgDataList.size(); k++) {
-									MsgDataBean mqb = msgDataList.get(k);
-									String mId = mqb.getId() + "";
+									MsgDataBean bean = msgDataList.get(k);
+									String mId = bean.getId() + "";
 									if (id.equals(mId)) {
-										String otherIdFlag = mqb.getIdFlag();
+										String otherIdFlag = bean.getIdFlag();
 										for (int j = 0; j < files.size(); j++) {
 											String fPath = files.get(j);
 											if (fPath.contains(otherIdFlag)) {
