@@ -251,12 +251,12 @@ public class PreferenceUtils {
 	}
 
 	/**
-	 * The stored value is the parameter named height. The key is the prefix plus the type string,
+	 * The stored value is the data version. The key is the prefix plus the type string,
 	 * e.g. "zh" gives "HOTSPOT_DATA_VERSIONzh", so each type keeps its own version.
 	 */
-	public static void saveHotspotDataVersion(Context mContext, int height, String dataLangeType) {
+	public static void saveHotspotDataVersion(Context mContext, int version, String dataLangeType) {
 		SharedPreferences settings = mContext.getSharedPreferences("NIBRI_PREF", 0);
-		settings.edit().putInt(HOTSPOT_DATA_VERSION + dataLangeType, height).commit();
+		settings.edit().putInt(HOTSPOT_DATA_VERSION + dataLangeType, version).commit();
 	}
 
 	public static int getHotspotDataVersion(Context mContext, String dataLangeType) {
