@@ -48,9 +48,9 @@ public class NetWorkerUtil {
 			iConnectivityManagerField.setAccessible(true);
 			Object iConnectivityManager = iConnectivityManagerField.get(conn);
 			Class<?> iConnectivityManagerClass =   Class.forName(iConnectivityManager.getClass().getName());
-			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckCompleted", NetworkInfo.class, boolean.class);
-			setMobileDataEnabledMethod.setAccessible(true);
-			setMobileDataEnabledMethod.invoke(iConnectivityManager, info, flag);
+			Method captivePortalCheckCompletedMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckCompleted", NetworkInfo.class, boolean.class);
+			captivePortalCheckCompletedMethod.setAccessible(true);
+			captivePortalCheckCompletedMethod.invoke(iConnectivityManager, info, flag);
 		} catch (ClassNotFoundException e) {
 			Log.d("captivePortalCheckCompleted", "ClassNotFoundException");
 		}catch (NoSuchFieldException e) {
@@ -78,9 +78,9 @@ public class NetWorkerUtil {
 			iConnectivityManagerField.setAccessible(true);
 			Object iConnectivityManager = iConnectivityManagerField.get(conn);
 			Class<?> iConnectivityManagerClass =   Class.forName(iConnectivityManager.getClass().getName());
-			Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckComplete", NetworkInfo.class);
-			setMobileDataEnabledMethod.setAccessible(true);
-			setMobileDataEnabledMethod.invoke(iConnectivityManager, info);
+			Method captivePortalCheckCompleteMethod = iConnectivityManagerClass.getDeclaredMethod("captivePortalCheckComplete", NetworkInfo.class);
+			captivePortalCheckCompleteMethod.setAccessible(true);
+			captivePortalCheckCompleteMethod.invoke(iConnectivityManager, info);
 		} catch (ClassNotFoundException e) {
 			Log.d("captivePortalCheckComplete", "ClassNotFoundException");
 		}catch (NoSuchFieldException e) {
