@@ -160,7 +160,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
      * Which popup list is shown: 1 is the country list (COUNTRY_LIST), 2 is the city list
      * (CITY_LIST). Starts on countries.
      */
-    private int CURRENT_LIST = 1;
+    private int CURRENT_LIST = COUNTRY_LIST;
     private boolean isReLocation = false;
     private BaiduLocationController locationController;
     private MyLocationCallBack myLocationCallBack;
@@ -344,7 +344,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         case CITY_LIST:
                             queryCountries();
                             queryCitiesFlag = true;
-                            setCurrentlist(1);
+                            setCurrentlist(COUNTRY_LIST);
                             break;
 
                         default:
@@ -840,14 +840,14 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 // Mirrors the popup's back-key handling: cities go back to countries, and
                 // countries close the popup.
                 switch (CURRENT_LIST) {
-                    case 1:
+                    case COUNTRY_LIST:
                         queryCountriesFlag = true;
                         closePop();
                         break;
-                    case 2:
+                    case CITY_LIST:
                         queryCountries();
                         queryCitiesFlag = true;
-                        setCurrentlist(1);
+                        setCurrentlist(COUNTRY_LIST);
                         break;
 
                     default:
@@ -1034,10 +1034,10 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     private void setCurrentlist(int currentList) {
         CURRENT_LIST = currentList;
         switch (CURRENT_LIST) {
-            case 1:
+            case COUNTRY_LIST:
                 popInputEt.setHint(getString(R.string.txt_country));
                 break;
-            case 2:
+            case CITY_LIST:
                 popInputEt.setHint(getString(R.string.txt_city));
                 break;
 
@@ -1276,7 +1276,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String city;
         switch (CURRENT_LIST) {
-            case 1:
+            case COUNTRY_LIST:
                 // queryCountriesFlag is still true only if no filter has run since the list was
                 // reset. In that case the visible rows are countrylist; otherwise they are the
                 // filtered queryCountryList. The click position must index the list actually
@@ -1290,11 +1290,11 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 // The list mode is switched before the text is cleared, so the watcher sends the
                 // empty text to the city adapter that queryCitiesByCountry just installed, and the
                 // reset flag makes its filter take this country's cities as the full list.
-                setCurrentlist(2);
+                setCurrentlist(CITY_LIST);
                 queryCitiesFlag = true;
                 popInputEt.setText("");
                 break;
-            case 2:
+            case CITY_LIST:
                 // Same rule as the country branch: pick citylist or the filtered queryCitiesList,
                 // depending on whether a filter has run.
                 if (queryCitiesFlag) {
@@ -1328,7 +1328,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 // Resetting the flag makes the next city filter take a fresh snapshot of the full
                 // list.
                 queryCitiesFlag = true;
-                setCurrentlist(1);
+                setCurrentlist(COUNTRY_LIST);
                 break;
 
             default:
@@ -1420,11 +1420,11 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
             // exist. queryCountries creates the country adapter and queryCitiesByCountry creates
             // the city one.
             switch (CURRENT_LIST) {
-                case 1:
+                case COUNTRY_LIST:
                     countriesAdapter.getFilter()
                             .filter(popInputEt.getText().toString());
                     break;
-                case 2:
+                case CITY_LIST:
                     citiesAdapter.getFilter()
                             .filter(popInputEt.getText().toString());
                     break;

@@ -68,7 +68,7 @@ public class MajorCitiesListActivity extends Activity implements View.OnClickLis
     private int screenHeight;// 屏幕高度
     private EditText inputEt;// 搜索输入框
     private MajorCitiesListActivity mContext;
-    private int CURRENT_LIST = 1;// 当前列表
+    private int CURRENT_LIST = COUNTRY_LIST;// 当前列表
     int freeSpace = 500;
     private Handler handler;
     private SearchHotspot searchHotspot;// 离线数据库查询
