@@ -212,12 +212,12 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 
 		} catch (FreeSpaceExcepion e) {
 			Toast.makeText(this, getString(R.string.txt_no_freespace), Toast.LENGTH_SHORT).show();
-			// 6 is DOWNLOAD_FAIL, which hides the progress views in handleMessage.
-			handler.sendEmptyMessage(6);
+			// DOWNLOAD_FAIL hides the progress views in handleMessage.
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 			e.printStackTrace();
 		}catch (SDCartUmountExcepion e) {
 			Toast.makeText(this, "SDCARD不可用", Toast.LENGTH_SHORT).show();
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 			e.printStackTrace();
 		}
 	}
@@ -445,7 +445,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 				getDownLoadInfo(isZh);
 			}
 		} catch (Exception e) {
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 
 			e.printStackTrace();
 		}
