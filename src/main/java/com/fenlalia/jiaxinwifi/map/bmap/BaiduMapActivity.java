@@ -321,7 +321,7 @@ AdapterView.OnItemClickListener{
 		mMapView.setBuiltInZoomControls(false); // 不使用内置放大缩小控件
 		BaiduMapManager.showMyLocationOverlay(mMapView,PreferenceUtils.getLati( this), PreferenceUtils.getLng( this));//显示自己的位置覆盖物
 		mapController = mMapView.getController();
-		mapController.setZoom(16.8f);
+		mapController.setZoom(MapConstants.BMAP_ZOOM_DEFAULT_LEVEL);
 		mapController.setOverlookingGesturesEnabled(false);//关闭俯视功能
 		mapController.setRotationGesturesEnabled(false);//关闭旋转功能
 		mMapView.regMapTouchListner(new MKMapTouchListener() {
@@ -558,7 +558,7 @@ AdapterView.OnItemClickListener{
 			sechIntent.putExtra("search", true);
 			sechIntent.putExtra("lati", sepoint.getLatitudeE6()/1E6);
 			sechIntent.putExtra("longi", sepoint.getLongitudeE6()/1E6);
-			sechIntent.putExtra("dis", 40.0f);
+			sechIntent.putExtra("dis", MapConstants.DEFAULT_ALL_CITY_SEARCH_DISTANCE);
 			sechIntent.setClass(this, SearchHotspotActivity.class);
 			startActivityForResult(sechIntent,MapConstants.REQUEST_CODE_BDMAP);
 			// The search screen is started for a result, but this activity finishes right away.
@@ -612,8 +612,8 @@ AdapterView.OnItemClickListener{
 						String ssid = lIntent.getStringExtra("ssid");
 						String address = lIntent.getStringExtra("address");
 						double distance = lIntent.getDoubleExtra("dis",0);
-						double longi = lIntent.getDoubleExtra("longi", 116.48568500000002);
-						double lati = lIntent.getDoubleExtra("lati", 39.91226666666667);
+						double longi = lIntent.getDoubleExtra("longi", MapConstants.DEFAULT_LONGITUDE);
+						double lati = lIntent.getDoubleExtra("lati", MapConstants.DEFAULT_LATITUDE);
 						Hotspot ht = new Hotspot();
 						ht.setName(name);
 						ht.setSsid(ssid);
@@ -1008,7 +1008,7 @@ AdapterView.OnItemClickListener{
 					// on it at zoom 15.8. If the lookup fails, the previous map stays as it was.
 					clearOverlay(mMapView);
 					MajorCity majorCity = queryCityInfoByCityName.get(0);
-					animateTo(majorCity.getLatitude(),majorCity.getLongitude(),15.80f);
+					animateTo(majorCity.getLatitude(),majorCity.getLongitude(),MapConstants.BMAP_ZOOM_ALL_CITY_LEVEL);
 					BaiduMapManager.showMyLocationOverlay(mMapView, majorCity.getLatitude(),majorCity.getLongitude());//显示位置覆盖物
 					if(queryHotspotsByCityList!=null && queryHotspotsByCityList.size()>0){
 						addHotspotOverlay(queryHotspotsByCityList);
@@ -1432,7 +1432,7 @@ AdapterView.OnItemClickListener{
     private void searchNearbyHotspots(double longitude, double latitude, float distance){
     	// The local database is used only when FileUtils.isAssetsSizeFile accepts it against
     	// 104857600 bytes (100 MiB). Otherwise the search goes online.
-    	if(FileUtils.isAssetsSizeFile(MapConstants.dbPathCn + MapConstants.DATABASE_NAME,104857600L)){
+    	if(FileUtils.isAssetsSizeFile(MapConstants.dbPathCn + MapConstants.DATABASE_NAME,MapConstants.HOTSPOT_DB_FILE_MIN_SIZE)){
     		hotspotCountTx.setText("正在加载热点...");
 			try {
 				list = searchHotspot.queryHotspotsByLatLngDisOfBaidu(longitude,latitude,distance);
@@ -1440,7 +1440,7 @@ AdapterView.OnItemClickListener{
 				// reaches 20. The last query can go past 20. For example, 2 → 4 → 8 → 16 → 32,
 				// because 16 is still below 20. The distance here is in the same unit that
 				// calDistance returns.
-				while(list.size()<50 && distance < 20){
+				while(list.size()<MapConstants.NORMAL_MIN_SEARCH_HOTSPOTS_NO && distance < MapConstants.NORMAL_MAX_SEARCH_DISTANCE){
 					distance*=2;
 					list = searchHotspot.queryHotspotsByLatLngDisOfBaidu(longitude, latitude, distance);
 				}
@@ -1472,7 +1472,7 @@ AdapterView.OnItemClickListener{
 					// radius, and the current list is still drawn right away. Each later response
 					// redraws the overlay. Starting at 2000, requests go out at 2000, 4000, 8000,
 					// 16000 and 32000.
-					if(hotspotsList.size()<50 && distance < 20000){
+					if(hotspotsList.size()<MapConstants.NORMAL_MIN_SEARCH_HOTSPOTS_NO && distance < 20000){
 						float searchDis = distance*2;
 						searchNearbyHotspotsOnline(longitude, latitude,searchDis);
 					}

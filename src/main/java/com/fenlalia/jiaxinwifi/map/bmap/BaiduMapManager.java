@@ -10,6 +10,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
+import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 import com.fenlalia.jiaxinwifi.map.util.MapScaleSize;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class BaiduMapManager {
 		mMapView.getOverlays().add(myLocationOverlay);
 		mMapView.refresh();
 
-		mMapView.getController().setZoom(16.8f);
+		mMapView.getController().setZoom(MapConstants.BMAP_ZOOM_DEFAULT_LEVEL);
 		// GeoPoint takes integer microdegrees, so 39.915 becomes 39915000. The cast drops any
 		// further decimals.
 		mMapView.getController().animateTo(

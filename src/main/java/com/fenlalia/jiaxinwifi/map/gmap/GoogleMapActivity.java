@@ -365,7 +365,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
         CameraPosition cameraPosition = new CameraPosition.Builder().target(point).zoom(15.5f)
                 .bearing(0).tilt(25).build();
         changeCamera(cameraPosition);
-        queryNearbyHotspot(point.longitude, point.latitude, 1.5f);
+        queryNearbyHotspot(point.longitude, point.latitude, MapConstants.DEFAULT_QUERY_DISTANCE);
     }
 
     private Marker addMarker(LatLng point, int icon) {
@@ -378,7 +378,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     private void animateTo(LatLng point) {
         // Marks the next camera move as programmatic. onCameraChange clears the flag.
         isAutoAnimate = true;
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(point).zoom(15.2f)
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(point).zoom(MapConstants.GMAP_ZOOM_DEFAULT_LEVEL)
                 .bearing(0).tilt(25).build();
         changeCamera(cameraPosition);
     }
@@ -574,11 +574,11 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
 
     private void queryNearbyHotspot(double longitude, double latitude, float distance) {
         try {
-            list = searchHotspot.queryHotspotsByLatLngDis(longitude, latitude, 1.5f, false);
+            list = searchHotspot.queryHotspotsByLatLngDis(longitude, latitude, MapConstants.DEFAULT_QUERY_DISTANCE, false);
             // Widens the search by doubling until at least 50 hotspots are found or the radius
             // reaches 20. The first query always uses 1.5, so the radii tried are 1.5, 3, 6, 12
             // and 24, and 24 is the last.
-            while (list.size() < 50 && distance < 20) {
+            while (list.size() < MapConstants.NORMAL_MIN_SEARCH_HOTSPOTS_NO && distance < MapConstants.NORMAL_MAX_SEARCH_DISTANCE) {
                 distance = distance * 2;
                 list = searchHotspot.queryHotspotsByLatLngDis(longitude, latitude, distance, false);
             }
@@ -811,7 +811,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 break;
             case R.id.bmap_switchMapOrList:
                 LatLng point = mMap.getCameraPosition().target;
-                searchNearbyHotspots(point.longitude, point.latitude, 1.5f);
+                searchNearbyHotspots(point.longitude, point.latitude, MapConstants.DEFAULT_QUERY_DISTANCE);
                 break;
             case R.id.bmap_gmap_btn:
                 // The map choice is stored before switching, and this activity closes.
@@ -827,7 +827,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 searchIntent.putExtra("search", true);
                 searchIntent.putExtra("lati", spoint.latitude);
                 searchIntent.putExtra("longi", spoint.longitude);
-                searchIntent.putExtra("dis", 40.0f);
+                searchIntent.putExtra("dis", MapConstants.DEFAULT_ALL_CITY_SEARCH_DISTANCE);
                 searchIntent.setClass(GoogleMapActivity.this, SearchHotspotActivity.class);
                 startActivityForResult(searchIntent, MapConstants.REQUEST_CODE_GOOGLEMAP);
                 finish();
@@ -883,8 +883,8 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         address = lIntent.getStringExtra("address");
                         distance = lIntent.getDoubleExtra("dis", 0);
                         // Fixed coordinates are used when the longi and lati extras are absent.
-                        longi = lIntent.getDoubleExtra("longi", 116.48568500000002);
-                        lati = lIntent.getDoubleExtra("lati", 39.91226666666667);
+                        longi = lIntent.getDoubleExtra("longi", MapConstants.DEFAULT_LONGITUDE);
+                        lati = lIntent.getDoubleExtra("lati", MapConstants.DEFAULT_LATITUDE);
 
                         Hotspot ht = new Hotspot();
                         ht.setName(name);
@@ -917,7 +917,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         animateTo(locationPoint);
                         // The nearby search is given dLngi and dLati as received, not
                         // locationPoint.
-                        searchNearbyHotspots(dLngi, dLati, 1.5f);
+                        searchNearbyHotspots(dLngi, dLati, MapConstants.DEFAULT_QUERY_DISTANCE);
                     }
                 }
                 break;
@@ -1018,7 +1018,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
             if (queryCityInfoByCityName.size() > 0) {
                 MajorCity majorCity = queryCityInfoByCityName.get(0);
                 hotspotsList = searchHotspot.queryHotspotsByLatLngDis(majorCity.getLongitude(),
-                        majorCity.getLatitude(), 3.0f, false);
+                        majorCity.getLatitude(), MapConstants.DEFAULT_ALL_CITY_DISTANCE, false);
             }
         } catch (FileNotFoundException e) {
             handler.sendEmptyMessage(NO_HOTSPOT_DATA);
@@ -1439,7 +1439,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     private void searchNearbyHotspots(double longitude, double latitude, float distance) {
         // Use the offline database only when the local file reaches 100 MB
         if (FileUtils.isAssetsSizeFile(MapConstants.dbPathCn + MapConstants.DATABASE_NAME,
-                104857600L)) {
+                MapConstants.HOTSPOT_DB_FILE_MIN_SIZE)) {
             hotspotCountTx.setText("正在加载热点...");
             queryNearbyHotspot(longitude, latitude, distance);
         } else {
@@ -1467,7 +1467,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                             // double the radius also starts. Its later response calls addMarkers
                             // again and replaces these markers, so the widest search sent is what
                             // stays on the map.
-                            if (hotspotsList.size() < 50 && distance < 20000) {
+                            if (hotspotsList.size() < MapConstants.NORMAL_MIN_SEARCH_HOTSPOTS_NO && distance < 20000) {
                                 float searchDis = distance * 2;
                                 searchNearbyHotspotsOnline(longitude, latitude, searchDis);
                             }

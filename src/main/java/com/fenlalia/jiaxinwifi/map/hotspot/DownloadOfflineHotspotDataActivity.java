@@ -237,7 +237,7 @@ public class DownloadOfflineHotspotDataActivity extends Activity implements
 	 * */
 	public static boolean isExistOfOfflineData(String path) {
 		return FileUtils.isAssetsSizeFile(path,
-				104857600L);
+				MapConstants.HOTSPOT_DB_FILE_MIN_SIZE);
 	}
 
 	/**

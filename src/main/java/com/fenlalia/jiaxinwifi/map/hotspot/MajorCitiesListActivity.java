@@ -212,7 +212,7 @@ public class MajorCitiesListActivity extends Activity implements View.OnClickLis
                         // 查询城市下的hotspots
                         hotspotlist = searchHotspot.queryHotspotsByLatLngDis(
                                 majorCity.getLongitude(), majorCity.getLatitude(),
-                                40, true);
+                                MapConstants.DEFAULT_ALL_CITY_SEARCH_DISTANCE, true);
                     }
                     // Sent whether or not a city was found; handleMessage closes the loading
                     // dialog shown above.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.fenlalia.jiaxinwifi.main.utils.DialogUtils;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
+import com.fenlalia.jiaxinwifi.map.util.MapConstants;
 
 import java.io.FileNotFoundException;
 import java.util.List;
@@ -28,7 +29,7 @@ public class QueryHotspotTask extends AsyncTask<MapLatLng, Integer, List<Hotspot
 			// Longitude comes before latitude here, and the radius is fixed at 3. True asks for
 			// Baidu coordinates when the point lies in China.
 			hotspotsList = searchHotspot.queryHotspotsByLatLngDis(
-					latLng.getLng(), latLng.getLat(), 3,true);
+					latLng.getLng(), latLng.getLat(), MapConstants.DEFAULT_ALL_CITY_DISTANCE,true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

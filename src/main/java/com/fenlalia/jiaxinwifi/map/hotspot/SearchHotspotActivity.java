@@ -104,12 +104,12 @@ public class SearchHotspotActivity extends Activity implements View.OnClickListe
 		// falls back to 1.5.
 		double lati = getIntent.getDoubleExtra("lati", PreferenceUtils.getLati(this));
 		double longi = getIntent.getDoubleExtra("longi", PreferenceUtils.getLng(this));
-		dis = getIntent.getFloatExtra("dis", 1.5f);
+		dis = getIntent.getFloatExtra("dis", MapConstants.DEFAULT_QUERY_DISTANCE);
 		// A city-wide search overrides any "dis" passed in with the fixed 40 used as the radius.
 		boolean isAllCtiySeach = getIntent.getBooleanExtra("search", false);
 		if(isAllCtiySeach)
 		{
-			dis = 40f; //40K
+			dis = MapConstants.DEFAULT_ALL_CITY_SEARCH_DISTANCE; //40K
 		}
 		queryNearbyHotspot(longi, lati, dis);
 	}
@@ -566,7 +566,7 @@ public class SearchHotspotActivity extends Activity implements View.OnClickListe
 			sb.append(location.getBearing());
 			sb.append("\n精度：");
 			sb.append(location.getAccuracy());
-			queryNearbyHotspot(location.getLongitude(), location.getLatitude(), 1.5f);
+			queryNearbyHotspot(location.getLongitude(), location.getLatitude(), MapConstants.DEFAULT_QUERY_DISTANCE);
 		} else {
 			Toast.makeText(this, getString(R.string.location_fail), Toast.LENGTH_LONG).show();
 		}
@@ -633,7 +633,7 @@ public class SearchHotspotActivity extends Activity implements View.OnClickListe
 			
 			// The query runs before the loading dialog is dismissed, so the list is already
 			// replaced when the dialog closes.
-			queryNearbyHotspot(location.getLongitude(), location.getLatitude(), 1.5f);
+			queryNearbyHotspot(location.getLongitude(), location.getLatitude(), MapConstants.DEFAULT_QUERY_DISTANCE);
 			
 			DialogUtils.dismiss_dialog();
 		}
