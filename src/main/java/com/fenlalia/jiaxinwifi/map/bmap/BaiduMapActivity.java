@@ -1014,7 +1014,7 @@ AdapterView.OnItemClickListener{
 						addHotspotOverlay(queryHotspotsByCityList);
 					}else{
 						hotspotCountTx.setText(getString(R.string.txt_nearby_no_hotspot));
-						ToastUtil.toast(this, getString(R.string.txt_nearby_no_hotspot), 0);
+						ToastUtil.toast(this, getString(R.string.txt_nearby_no_hotspot), Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (FileNotFoundException e) {
