@@ -478,7 +478,7 @@ AdapterView.OnItemClickListener{
 		hotspotCountTx = (TextView) findViewById(R.id.hotspotCount);
 		popToggleBtn = (ToggleButton) findViewById(R.id.popwindow_togglebtn);
 		popToggleBtn.setOnCheckedChangeListener(this);
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 	}
 
 	@Override
@@ -674,7 +674,7 @@ AdapterView.OnItemClickListener{
 		// 80% of the screen height is converted from pixels to meters using pix pixels per sacle
 		// meters, then to km, then halved to give a radius. Example: screenHeight 1280, pix 128,
 		// sacle 500 gives 1024 / 128 × 500 / 1000 / 2 = 2 km.
-		float queryDistance = ((float)(screenHeight*0.8f) / pix)*sacle/1000/2;
+		float queryDistance = ((screenHeight*0.8f) / pix)*sacle/1000/2;
 		// The radius is clamped to the range 2..10. A pix of 0 with a positive scale divides to
 		// infinity and ends up as 10.
 		if(queryDistance>=10){
