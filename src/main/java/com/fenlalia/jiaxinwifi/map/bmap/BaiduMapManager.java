@@ -115,8 +115,7 @@ public class BaiduMapManager {
 	 * @param gp gcj02坐标点
 	 */
 	public static GeoPoint convertGCJ02toBD09(GeoPoint gp) {
-		GeoPoint bd09 = CoordinateConvert.fromGcjToBaidu(gp);
-		return bd09;
+		return CoordinateConvert.fromGcjToBaidu(gp);
 	}
 
 	/**
@@ -125,8 +124,7 @@ public class BaiduMapManager {
 	 * @param wgs84
 	 */
 	public static GeoPoint convertWGS84toBD09(GeoPoint wgs84) {
-		GeoPoint bd09 = CoordinateConvert.fromWgs84ToBaidu(wgs84);
-		return bd09;
+		return CoordinateConvert.fromWgs84ToBaidu(wgs84);
 	}
 
 }

@@ -896,8 +896,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         mMap.clear();
                         LatLng point = new LatLng(lati, longi);
                         animateTo(point);
-                        List<Hotspot> mlist = new ArrayList<Hotspot>();
-                        list = mlist;
+                        list = new ArrayList<Hotspot>();
                         list.add(ht);
                         addMarkers(list);
                     } else {

@@ -64,9 +64,8 @@ public class SearchHotspot {
 	public List<Hotspot> queryNearbyHotspot(double longitude,double latitude,float distince) throws FileNotFoundException{
 		
 		// The helper takes latitude before longitude, the reverse of this method's parameters.
-		List<Hotspot> hotspots = cityDbhelper.queryHotspotsList(latitude, longitude,
+		return cityDbhelper.queryHotspotsList(latitude, longitude,
 				distince, null);
-		return hotspots;
 	}
 	/**
 	 * 查询所有国家
@@ -75,8 +74,7 @@ public class SearchHotspot {
 	 */
 	public List<MajorCity> queryAllCountries() throws FileNotFoundException{
 
-		List<MajorCity> CountriesList = cityDbhelper.queryCountries();
-		return CountriesList;
+		return cityDbhelper.queryCountries();
 	}
 	/**
 	 * 根据国家查询城市列表
@@ -86,8 +84,7 @@ public class SearchHotspot {
 	public List<MajorCity> queryCitiesByCountryName(String country) throws FileNotFoundException{
 		
 		
-		List<MajorCity> citylist = cityDbhelper.queryCitiesByCountryName(country);
-		return citylist;
+		return cityDbhelper.queryCitiesByCountryName(country);
 	}
 	/**
 	 * @deprecated 根据城市查询热点列表
@@ -98,8 +95,7 @@ public class SearchHotspot {
 	public List<Hotspot> queryHotspotByCity(String city) throws FileNotFoundException{
 		
 		
-		List<Hotspot> hotspotlist = cityDbhelper.queryHotspotByCity(city);
-		return hotspotlist;
+		return cityDbhelper.queryHotspotByCity(city);
 	}
 	/**
 	 * 根据城市查询城市信息列表
@@ -108,8 +104,7 @@ public class SearchHotspot {
 	 */
 	public List<MajorCity> queryCityInfoByCityName(String city) throws FileNotFoundException{
 		
-		List<MajorCity> majorCityList = cityDbhelper.queryCityInfoByCityName(city);
-		return majorCityList;
+		return cityDbhelper.queryCityInfoByCityName(city);
 	}
 	/**
 	 * 根据查询字符串查询主要城市
@@ -118,8 +113,7 @@ public class SearchHotspot {
 	 */
 	public List<MajorCity> queryMajorCities(String city) throws FileNotFoundException{
 		
-		List<MajorCity> citieslist = cityDbhelper.queryMajorCities(city);
-		return citieslist;
+		return cityDbhelper.queryMajorCities(city);
 	}
 	/**
 	 * 根据城市查询库内的热点
@@ -128,8 +122,7 @@ public class SearchHotspot {
 	 */
 	public List<Hotspot> queryHotspotByCityName(String city) throws FileNotFoundException{
 		
-		List<Hotspot> hotspotlist = hotspotDbhelper.queryHotspotByCityName(city);
-		return hotspotlist;
+		return hotspotDbhelper.queryHotspotByCityName(city);
 	}
 	/**
 	 * 根据经纬度及距离返回数据

@@ -149,15 +149,12 @@ public class SearchHotspotActivity extends Activity implements View.OnClickListe
 	
 	private void queryNearbyHotspot(double longitude, double latitude, float distance){
 		try{
-			double lng = longitude;
-			double lat = latitude;
-			float dis = distance;
 			// The last argument is true only when the caller is the Baidu map; any other request
 			// code passes false.
 			if(reqCode == MapConstants.REQUEST_CODE_BDMAP){
-				list = searchHotspot.queryHotspotsByLatLngDis(lng, lat, dis,true);
+				list = searchHotspot.queryHotspotsByLatLngDis(longitude, latitude, distance,true);
 			}else{
-				list = searchHotspot.queryHotspotsByLatLngDis(lng, lat, dis,false);
+				list = searchHotspot.queryHotspotsByLatLngDis(longitude, latitude, distance,false);
 			}
 			setAdapter(list);
 		} catch (FileNotFoundException e) {
