@@ -242,9 +242,8 @@ public class WLanController extends MWISPrAsyncTaskObserver {
         		Log.v("DemoApp", "wlan connected");
         		if( m_NetworkState == WLAN_Network_State.ENetwork_Connecting ){
 					m_NetworkState = WLAN_Network_State.ENetwork_Connected;
-					// Event type 0 is EVENT_TYPE_CONNECT, so this also stops the 45 s connect
-					// timer.
-					EventNotify(WLAN_Network_State.ENetwork_Connected, 0, 0);
+					// EVENT_TYPE_CONNECT also stops the 45 s connect timer.
+					EventNotify(WLAN_Network_State.ENetwork_Connected, EVENT_TYPE_CONNECT, 0);
 				}
 			}
         	
@@ -254,7 +253,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
         		m_bNetworkIsAvailable = false;
         		m_NetworkState = WLAN_Network_State.ENetwork_Disconnected;
         		StopTimeoutTimer();
-        		EventNotify(WLAN_Network_State.ENetwork_Disconnected, 3, 0);
+        		EventNotify(WLAN_Network_State.ENetwork_Disconnected, EVENT_TYPE_DISCONNECT, 0);
         	}
         } else if (state == DetailedState.FAILED) {
         	Log.v("DemoApp", "wlan failed");
@@ -267,7 +266,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
             	aState == WLAN_Network_State.ENetwork_Scanning ){
             	if( aState != WLAN_Network_State.ENetwork_Scanning)
             		StopTimeoutTimer();
-            	EventNotify(aState, -1, -1);
+            	EventNotify(aState, EVENT_TYPE_ERROR, -1);
             	
             }
         } else if (state == DetailedState.SCANNING) {
@@ -421,11 +420,11 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 		if( m_NetworkState == WLAN_Network_State.ENetwork_Connecting){
 			WLAN_Network_State aState = m_NetworkState;
 			m_WiFiController.DisconnectWifi(0);
-			EventNotify(aState, -1, -5);
+			EventNotify(aState, EVENT_TYPE_ERROR, -5);
 			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
 		}else if(m_NetworkState == WLAN_Network_State.ENetwork_DoDisconnect){
 			WLAN_Network_State aState = m_NetworkState;
-			EventNotify(aState, -1, -5);
+			EventNotify(aState, EVENT_TYPE_ERROR, -5);
 			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
 		}else if(m_NetworkState == WLAN_Network_State.ENetwork_DoLogin){
 			WLAN_Network_State aState = m_NetworkState;
@@ -433,7 +432,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 			// is then recreated.
 			m_WISPrLoginAsyncTask = null;
 			reuseWISPrController();
-			EventNotify(aState, -1, -5);
+			EventNotify(aState, EVENT_TYPE_ERROR, -5);
 			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
 		}else if(m_NetworkState == WLAN_Network_State.ENetwork_DoLogoff){
 			WLAN_Network_State aState = m_NetworkState;
@@ -441,10 +440,10 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 			m_WISPrLogoffAsyncTask = null;
 			reuseWISPrController();
 			m_WiFiController.DisconnectWifi(0);
-			EventNotify(aState, -1, -5);
+			EventNotify(aState, EVENT_TYPE_ERROR, -5);
 			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
 		}else{
-			EventNotify(m_NetworkState, -1, -5);
+			EventNotify(m_NetworkState, EVENT_TYPE_ERROR, -5);
 			m_NetworkState = WLAN_Network_State.ENetwork_IDLE;
 		}
 	}
@@ -698,7 +697,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
 			}
 			if(aCurrentSSID != null && aCurrentSSID.compareTo(s) == 0){
 				m_NetworkState = WLAN_Network_State.ENetwork_Connected;
-				EventNotify(WLAN_Network_State.ENetwork_Connecting, 0, 0);
+				EventNotify(WLAN_Network_State.ENetwork_Connecting, EVENT_TYPE_CONNECT, 0);
 				bResult = true;
 			}else{
 				m_NetworkState = WLAN_Network_State.ENetwork_Connecting;
