@@ -199,7 +199,7 @@ public class CMCCAuthManager {
      */
     private void sendAccount(String FAccount, String FPassword, int type) {
         Message msg = new Message();
-        msg.what = 11;
+        msg.what = CMCCCONSTANT.ACCOUNT_CMCC;
         msg.arg1 = type;
         Bundle b = new Bundle();
         b.putString("cmccAccount", FAccount);
@@ -220,7 +220,7 @@ public class CMCCAuthManager {
                 "", LogsSeparate.LogsState.RequestCMCCAccount.state);
 
         Message msgx = new Message();
-        msgx.what = 12;
+        msgx.what = CMCCCONSTANT.GET_CMCCACCOUNT_ERROR;
         msgx.arg1 = type;
         msgx.obj = msg;
 
@@ -262,10 +262,10 @@ public class CMCCAuthManager {
 
                     PreferenceUtils.saveSSID(context, "CMCC-WEB");
 
-                    handler.sendEmptyMessage(13);
+                    handler.sendEmptyMessage(CMCCCONSTANT.ONLINE_SUCCESS);
                 } else {
                     CMCCAuthUtils.writeLog("CMCC 上线和账号租用确认失败");
-                    handler.sendEmptyMessage(14);
+                    handler.sendEmptyMessage(CMCCCONSTANT.ONLINE_ERROR);
                 }
             } else {
                 onLineError();
@@ -295,7 +295,7 @@ public class CMCCAuthManager {
             errorReTyrTimes = 0;
             CMCCAuthUtils.writeLog("CMCC 上线和账号租用确认重试"
                     + CMCCCONSTANT.RE_TRY_GET_SERVER_OTHERS_TIMES + "次失败");
-            handler.sendEmptyMessage(14);
+            handler.sendEmptyMessage(CMCCCONSTANT.ONLINE_ERROR);
         }
     }
 
@@ -320,10 +320,10 @@ public class CMCCAuthManager {
                 if (msgCode != null && msgCode.trim().equals("000000")) {
                     CMCCAuthUtils.writeLog("CMCC 下线成功");
                     CMCCAuthUtils.saveRequestId(context, "");
-                    handler.sendEmptyMessage(15);// 下线成功
+                    handler.sendEmptyMessage(CMCCCONSTANT.OFFLINE_SUCCESS);// 下线成功
                 } else {
                     CMCCAuthUtils.writeLog("CMCC 下线失败");
-                    handler.sendEmptyMessage(16);// 下线失败
+                    handler.sendEmptyMessage(CMCCCONSTANT.OFFLINE_ERROR);// 下线失败
                 }
             } else {
                 offLineError();
@@ -354,7 +354,7 @@ public class CMCCAuthManager {
             errorReTyrTimes = 0;
             CMCCAuthUtils.writeLog("CMCC 下线重试"
                     + CMCCCONSTANT.RE_TRY_GET_SERVER_OTHERS_TIMES + "次失败");
-            handler.sendEmptyMessage(16);// 下线失败
+            handler.sendEmptyMessage(CMCCCONSTANT.OFFLINE_ERROR);// 下线失败
         }
     }
 
