@@ -96,7 +96,7 @@ public class CMCCAuthManager {
                     errorReTyrTimes = 0;
                     JSONObject msgJson = new JSONObject(responseJSON);
                     String msgCode = msgJson.getString("MsgCode");
-                    if (msgCode != null && "000000".equals(msgCode)) {
+                    if (msgCode != null && CMCCCONSTANT.SUCCESS_CODE.equals(msgCode)) {
                         CMCCAuthUtils.saveEncryptAccount(context,
                                 Encrypt_Authkey);// 保存封包加密后的账户信息 后续释放资源要用到
                         CMCCAuthUtils.saveSessionId(context,
@@ -245,7 +245,7 @@ public class CMCCAuthManager {
                 errorReTyrTimes = 0;
                 JSONObject msgJson = new JSONObject(responseJSON);
                 String msgCode = msgJson.getString("MsgCode");
-                if (msgCode != null && msgCode.equals("000000")) {
+                if (msgCode != null && msgCode.equals(CMCCCONSTANT.SUCCESS_CODE)) {
                     String tempResult = msgJson.getString("result");
                     JSONObject finnalaccount = new JSONObject(tempResult);
                     String LeaseId = finnalaccount.getString("LeaseId");// 返回的LeaseId保存到本地
@@ -317,7 +317,7 @@ public class CMCCAuthManager {
                 errorReTyrTimes = 0;
                 JSONObject msgJson = new JSONObject(responseJSON);
                 String msgCode = msgJson.getString("MsgCode");
-                if (msgCode != null && msgCode.trim().equals("000000")) {
+                if (msgCode != null && msgCode.trim().equals(CMCCCONSTANT.SUCCESS_CODE)) {
                     CMCCAuthUtils.writeLog("CMCC 下线成功");
                     CMCCAuthUtils.saveRequestId(context, "");
                     handler.sendEmptyMessage(CMCCCONSTANT.OFFLINE_SUCCESS);// 下线成功
@@ -382,7 +382,7 @@ public class CMCCAuthManager {
                     response);
             String msgCode = responseJson.getString("MsgCode");
             // 释放失败时记录失败时间和RequestId
-            if (!msgCode.equals("000000")) {
+            if (!msgCode.equals(CMCCCONSTANT.SUCCESS_CODE)) {
                 FreeSSIDBean freeSSIDBean = new FreeSSIDBean();
                 freeSSIDBean.setFreeFailTime(System.currentTimeMillis());
                 freeSSIDBean.setLastReqId(RequestId);
