@@ -202,8 +202,8 @@ public class CMCCAuthManager {
         msg.what = CMCCCONSTANT.ACCOUNT_CMCC;
         msg.arg1 = type;
         Bundle b = new Bundle();
-        b.putString("cmccAccount", FAccount);
-        b.putString("cmccPwd", FPassword);
+        b.putString(CMCCCONSTANT.CMCC_ACCOUNT, FAccount);
+        b.putString(CMCCCONSTANT.CMCC_PWD, FPassword);
         msg.setData(b);
         handler.sendMessage(msg);
     }
