@@ -254,8 +254,8 @@ public class CMCCAuthManager {
 
 
                     CMCCAuthUtils.writeLog("开始启动心跳");
-                    HeartbeatReceiver hbReceiver1 = new HeartbeatReceiver();
-                    hbReceiver1.startAlarm(context);// 启动心跳
+                    HeartbeatReceiver hbReceiver = new HeartbeatReceiver();
+                    hbReceiver.startAlarm(context);// 启动心跳
 
                     CMCCAuthUtils.writeLog("CMCC 上线和账号租用确认成功 ,leaseId="
                             + LeaseId);
