@@ -164,9 +164,9 @@ public class CMCCAuthUtils {
 	}
 
 	public static void saveLeaseId(Context context, String leaseId) {
-		SharedPreferences uiState = context.getSharedPreferences(PF_TAG,
+		SharedPreferences settings = context.getSharedPreferences(PF_TAG,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = uiState.edit();
+		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(LEASE_ID, leaseId);
 		editor.commit();
 	}
