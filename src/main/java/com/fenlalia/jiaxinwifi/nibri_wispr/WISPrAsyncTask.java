@@ -58,7 +58,6 @@ public class WISPrAsyncTask extends AsyncTask<String, Integer, Integer>
  	@Override
 	protected Integer  doInBackground(String... params){
  		m_bIsRunning = true;
- 		Integer result = m_Observer.OnRun(m_Command);
-		return result;
+ 		return m_Observer.OnRun(m_Command);
 	}
 }
