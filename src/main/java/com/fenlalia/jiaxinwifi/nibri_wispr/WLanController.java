@@ -591,8 +591,7 @@ public class WLanController extends MWISPrAsyncTaskObserver {
     private static int byteToInt(byte b){
     	int a = b;
     	if (b<0) {
-    		int c = b+256;
-    		a= c;
+    		a= b+256;
     	
     	}
     	System.out.println(a);
