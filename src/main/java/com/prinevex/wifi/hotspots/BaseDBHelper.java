@@ -148,7 +148,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     getDBInstance(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    mCallback.searchFail(9);
+                    mCallback.searchFail(SearchHotspot.NO_CITY_DB);
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mCallback.searchFail(7);
+                    mCallback.searchFail(SearchHotspot.SEARCH_FAIL);
                     return;
                 } finally {
                     if (c != null) {
@@ -191,7 +191,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     getDBInstance(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    mCallback.searchFail(9);
+                    mCallback.searchFail(SearchHotspot.NO_CITY_DB);
                     return;
                 }
 
@@ -214,7 +214,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mCallback.searchFail(7);
+                    mCallback.searchFail(SearchHotspot.SEARCH_FAIL);
                     return;
                 } finally {
                     if (c != null) {
@@ -243,7 +243,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     getDBInstance(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    mCallback.searchFail(9);
+                    mCallback.searchFail(SearchHotspot.NO_CITY_DB);
                     return;
                 }
 
@@ -265,7 +265,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mCallback.searchFail(7);
+                    mCallback.searchFail(SearchHotspot.SEARCH_FAIL);
                     return;
                 } finally {
                     if (c != null) {

@@ -102,16 +102,16 @@ public class DownloadHotspots implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case SearchHotspot.FOUND_HOTSPOTS_DATA:
 			dCallback.onSuccess(dataDownloadUrl, dataVersionOfServer);
 			break;
-		case 1:
+		case SearchHotspot.NO_FOUND_HOTSPOTS_DATA:
 			dCallback.onFail(SearchHotspot.NO_FOUND_HOTSPOTS_DATA);
 			break;
-		case 4:
+		case SearchHotspot.REQUEST_FAIL:
 			dCallback.onFail(SearchHotspot.REQUEST_FAIL);
 			break;
-		case 5:
+		case SearchHotspot.SERVER_EXCEPTION:
 			dCallback.onFail(SearchHotspot.SERVER_EXCEPTION);
 			break;
 		default:
