@@ -127,7 +127,7 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
         // The radius becomes a square box in degrees: distance 50 gives f = 0.5, so Lat and Lng
         // each range ±0.5 around the center. Hotspots in the box corners can be farther away than
         // the radius.
-        Float f = distance / (float) 100;
+        Float f = distance / 100;
         String sql;
         String[] args;
         getDBInstance(path);
@@ -194,7 +194,7 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
         
         // Here distance is divided by 111: a distance of 111 gives f = 1.0, a box of ±1 around the
         // center.
-        Float f = distance / (float) 111;
+        Float f = distance / 111;
         String sql;
         String[] args;
         getDBInstance(path);

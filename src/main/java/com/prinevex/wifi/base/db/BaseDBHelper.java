@@ -568,8 +568,8 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 			@Override
 			public int compare(Hotspot o1, Hotspot o2) {
 
-				return ((Hotspot) o1).getDistance().compareTo(
-						((Hotspot) o2).getDistance());
+				return o1.getDistance().compareTo(
+						o2.getDistance());
 			}
 		});
 
