@@ -73,7 +73,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
      * Throws rather than letting openOrCreateDatabase create an empty file when the database is
      * missing. An already open shared connection is reused as is, whatever path is passed.
      */
-    private SQLiteDatabase getDBInstance(java.lang.String path) throws FileNotFoundException {
+    private SQLiteDatabase getDBInstance(String path) throws FileNotFoundException {
         File dbFile = new File(path);
         Log.e("SQL", path);
         if (!dbFile.exists()) {

@@ -57,7 +57,7 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
      * Throws rather than creating an empty database when the file is missing, and reuses the
      * shared connection while it is open.
      */
-    private SQLiteDatabase getDBInstance(java.lang.String path) throws FileNotFoundException {
+    private SQLiteDatabase getDBInstance(String path) throws FileNotFoundException {
         File dbFile = new File(path);
         if (!dbFile.exists()) {
             throw new FileNotFoundException();
