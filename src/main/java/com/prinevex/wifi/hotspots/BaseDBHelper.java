@@ -109,8 +109,8 @@ public class BaseDBHelper extends SQLiteOpenHelper {
         try {
             c = mDb.rawQuery("select id,country,city,lng,lat,city_pinyin from "+cityTableName
             	+ " where city like ? or city_pinyin like ?  order by city_pinyin",
-                    new String[]{new StringBuilder().append(queryStr).append("%").toString(),
-                    		new StringBuilder().append(queryStr).append("%").toString()});
+                    new String[]{queryStr + "%",
+                    		queryStr + "%"});
 
             while(c.moveToNext()){
                 MajorCity mc = new MajorCity();
