@@ -124,24 +124,24 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
 
         List<Hotspot> list = new ArrayList<Hotspot>();
 
-        // The radius becomes a square box in degrees: distance 50 gives f = 0.5, so Lat and Lng
+        // The radius becomes a square box in degrees: distance 50 gives ldistance = 0.5, so Lat and Lng
         // each range ±0.5 around the center. Hotspots in the box corners can be farther away than
         // the radius.
-        Float f = distance / 100;
+        Float ldistance = distance / 100;
         String sql;
         String[] args;
         getDBInstance(path);
         Cursor c = null;
         try {
             sql = "select Id,ssid,name,Lng,Lat,address from HotspList where  Lat<= (?+?) and Lat>= (?-?) and Lng<=(?+?) and Lng>=(?-?)";
-            args = new String[]{latCurrnet.toString(), f.toString(),
-                    latCurrnet.toString(), f.toString(), lngCurrnet.toString(), f.toString(), lngCurrnet.toString(),
-                    f.toString()};
+            args = new String[]{latCurrnet.toString(), ldistance.toString(),
+                    latCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(),
+                    ldistance.toString()};
             // The address filter needs a ninth argument, so args is rebuilt with "%address%" last.
             if (address != null && !address.trim().equals("")) {
                 sql += "and address like ?";
-                args = new String[]{latCurrnet.toString(), f.toString(), latCurrnet.toString(), f.toString(),
-                        lngCurrnet.toString(), f.toString(), lngCurrnet.toString(), f.toString(), "%" + address
+                args = new String[]{latCurrnet.toString(), ldistance.toString(), latCurrnet.toString(), ldistance.toString(),
+                        lngCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(), ldistance.toString(), "%" + address
                         + "%"};
 
             }
@@ -192,9 +192,9 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
         
         List<Hotspot> list = new ArrayList<Hotspot>();
         
-        // Here distance is divided by 111: a distance of 111 gives f = 1.0, a box of ±1 around the
+        // Here distance is divided by 111: a distance of 111 gives ldistance = 1.0, a box of ±1 around the
         // center.
-        Float f = distance / 111;
+        Float ldistance = distance / 111;
         String sql;
         String[] args;
         getDBInstance(path);
@@ -206,13 +206,13 @@ public class HotspotBaseDBHelper extends SQLiteOpenHelper {
         	// distance.
         	sql = "select h.id,h.ssid,h.name,h.Lng,h.Lat,h.address,b.Lng,b.Lat " +
         			"from HotspList_baidu b Left JOIN HotspList h where b.Id=h.Id and b.Lat<= (?+?) and b.Lat>= (?-?) and b.Lng<=(?+?) and b.Lng>=(?-?)";
-        	args = new String[]{latCurrnet.toString(), f.toString(),
-        			latCurrnet.toString(), f.toString(), lngCurrnet.toString(), f.toString(), lngCurrnet.toString(),
-        			f.toString()};
+        	args = new String[]{latCurrnet.toString(), ldistance.toString(),
+        			latCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(),
+        			ldistance.toString()};
         	if (address != null && !address.trim().equals("")) {
         		sql += "and address like ?";
-        		args = new String[]{latCurrnet.toString(), f.toString(), latCurrnet.toString(), f.toString(),
-        				lngCurrnet.toString(), f.toString(), lngCurrnet.toString(), f.toString(), "%" + address
+        		args = new String[]{latCurrnet.toString(), ldistance.toString(), latCurrnet.toString(), ldistance.toString(),
+        				lngCurrnet.toString(), ldistance.toString(), lngCurrnet.toString(), ldistance.toString(), "%" + address
         				+ "%"};
         		
         	}
