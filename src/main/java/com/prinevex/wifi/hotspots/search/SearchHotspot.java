@@ -114,8 +114,7 @@ public class SearchHotspot{
 	}
 	
 	public List<Hotspot> queryHotspotByCityName(String cityName) throws FileNotFoundException{
-		List<Hotspot> hotspotlist = hotspotDbhelper.queryHotspotByCityName(cityName);
-		return hotspotlist;
+		return hotspotDbhelper.queryHotspotByCityName(cityName);
 	}
 	
 	public List<Hotspot> queryHotspotsByLatLngDis(Double lng, Double lat, float dis) throws FileNotFoundException{

@@ -36,10 +36,8 @@ public class PreferenceUtils {
 	public static double getLng(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
 				PREFERENCES_NAME, 0);
-		double lng = Double.valueOf(settings.getString(HISTORY_LONGITUDE,
+		return Double.valueOf(settings.getString(HISTORY_LONGITUDE,
 				DEFAULT_LONGITUDE));
-
-		return lng;
 	}
 
 	// **********纬度*********************//
@@ -55,9 +53,8 @@ public class PreferenceUtils {
 	public static double getLati(Context mContext) {
 		SharedPreferences settings = mContext.getSharedPreferences(
 				PREFERENCES_NAME, 0);
-		double lati = Double.valueOf(settings.getString(HISTORY_LATITUDE,
+		return Double.valueOf(settings.getString(HISTORY_LATITUDE,
 				DEFAULT_LATITUDE));
-		return lati;
 	}
 	//清除用户选择的经纬度地址
 	public static void removeLngLatOfLocation(Context mContext) {
