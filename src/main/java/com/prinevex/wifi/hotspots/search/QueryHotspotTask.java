@@ -3,6 +3,7 @@ package com.prinevex.wifi.hotspots.search;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.Hotspot;
 import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
@@ -10,7 +11,7 @@ import com.fenlalia.jiaxinwifi.map.hotspot.bean.MapLatLng;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class QueryHotspotTask extends  AsyncTask<MapLatLng, Integer, List<Hotspot>>{
 
 	private Context mContext;
