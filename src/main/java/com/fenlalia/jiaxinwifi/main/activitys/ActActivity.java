@@ -134,9 +134,9 @@ public class ActActivity extends BaseActivity implements View.OnClickListener{
 			public void onFail(String response) {
 				DialogUtils.dismiss_dialog();
 				if(response.equals(""))
-					Toast.makeText(mContext, R.string.request_exception,0).show();
+					Toast.makeText(mContext, R.string.request_exception,Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(mContext, Constants.ServerCodeMap.get(response), 0).show();
+					Toast.makeText(mContext, Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -145,7 +145,7 @@ public class ChangePWDActivity extends BaseActivity{
 						DialogUtils.dismiss_dialog();
 						user.setPassWord(newpwd);
 						DBUtil.updateUser(mContext, user);
-						Toast.makeText(mContext, R.string.changepwd_success, 0).show();
+						Toast.makeText(mContext, R.string.changepwd_success, Toast.LENGTH_SHORT).show();
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								finish();
@@ -157,9 +157,9 @@ public class ChangePWDActivity extends BaseActivity{
 					public void onFail(String response) {
 						DialogUtils.dismiss_dialog();
 						if(response.equals(""))
-							Toast.makeText(mContext, R.string.request_exception,0).show();
+							Toast.makeText(mContext, R.string.request_exception,Toast.LENGTH_SHORT).show();
 						else
-							Toast.makeText(mContext, Constants.ServerCodeMap.get(response), 0).show();
+							Toast.makeText(mContext, Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT).show();
 					}
 		});
 	}

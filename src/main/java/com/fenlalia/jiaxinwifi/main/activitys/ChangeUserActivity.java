@@ -244,7 +244,7 @@ public class ChangeUserActivity extends BaseActivity implements
 						// queryUser calls.
 						DBUtil.clearDH(mContext);
 						DBUtil.addUser(mContext, user);
-						Toast.makeText(mContext, R.string.changeuser_text2, 0)
+						Toast.makeText(mContext, R.string.changeuser_text2, Toast.LENGTH_SHORT)
 								.show();
 						// CLEAR_TOP returns to an existing MainActivity and closes the screens
 						// above it.
@@ -261,10 +261,10 @@ public class ChangeUserActivity extends BaseActivity implements
 						// code looked up in ServerCodeMap for the message.
 						if (response.equals("")) {
 							Toast.makeText(mContext, R.string.request_exception,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(mContext,
-									Constants.ServerCodeMap.get(response), 0)
+									Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -281,13 +281,13 @@ public class ChangeUserActivity extends BaseActivity implements
 		String password = PWD_editText.getText().toString();
 		Boolean b;
 		if (userID.equals("")) {
-			Toast.makeText(mContext, R.string.changeuser_text3, 0).show();
+			Toast.makeText(mContext, R.string.changeuser_text3, Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (userID.equals(SharedPreferencesUtils.getUserName(mContext))) {
-			Toast.makeText(mContext, R.string.changeuser_text1, 0).show();
+			Toast.makeText(mContext, R.string.changeuser_text1, Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (password.equals("")) {
-			Toast.makeText(mContext, R.string.changeuser_text4, 0).show();
+			Toast.makeText(mContext, R.string.changeuser_text4, Toast.LENGTH_SHORT).show();
 			b = false;
 		} else {
 			b = true;
@@ -319,7 +319,7 @@ public class ChangeUserActivity extends BaseActivity implements
 						user.setPassWord(pwd);
 						DBUtil.clearDH(mContext);
 						DBUtil.addUser(mContext, user);
-						Toast.makeText(mContext, R.string.changeuser_text2, 0)
+						Toast.makeText(mContext, R.string.changeuser_text2, Toast.LENGTH_SHORT)
 								.show();
 						Intent intent = new Intent(mContext, MainActivity.class)
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -332,16 +332,16 @@ public class ChangeUserActivity extends BaseActivity implements
 						DialogUtils.dismiss_dialog();
 						if (response.equals("")) {
 							Toast.makeText(mContext, R.string.request_exception,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (response.equals("100014")) {
 							Toast.makeText(mContext,
-									R.string.changeuser_text5, 0).show();
+									R.string.changeuser_text5, Toast.LENGTH_SHORT).show();
 						} else if (response.equals("100030")) {
 							Toast.makeText(mContext,
-									R.string.changeuser_text6, 0).show();
+									R.string.changeuser_text6, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(mContext,
-									Constants.ServerCodeMap.get(response), 0)
+									Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT)
 									.show();
 						}
 

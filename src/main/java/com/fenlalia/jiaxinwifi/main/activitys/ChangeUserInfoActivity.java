@@ -154,7 +154,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 						// was.
 						setUserInfo();
 						Toast.makeText(mContext, R.string.changeuserinfo_text,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						finish();
 					}
 
@@ -163,10 +163,10 @@ public class ChangeUserInfoActivity extends BaseActivity {
 						DialogUtils.dismiss_dialog();
 						if (response.equals("")) {
 							Toast.makeText(mContext, R.string.request_exception,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(mContext,
-									Constants.ServerCodeMap.get(response), 0)
+									Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

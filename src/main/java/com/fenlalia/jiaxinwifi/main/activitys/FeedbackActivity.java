@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
 			public void onSuccess(String response) {
 				DialogUtils.dismiss_dialog();
 				// The screen stays open after success, so the text remains in the field.
-				Toast.makeText(mContext, R.string.feedback_submit_success, 0).show();
+				Toast.makeText(mContext, R.string.feedback_submit_success, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -101,9 +101,9 @@ public class FeedbackActivity extends BaseActivity {
 				// An empty response means no server code came back. Otherwise the code is looked
 				// up in ServerCodeMap for the message.
 				if (response.equals("")){
-					Toast.makeText(mContext, R.string.request_exception, 0).show();
+					Toast.makeText(mContext, R.string.request_exception, Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mContext, Constants.ServerCodeMap.get(response), 0).show();
+					Toast.makeText(mContext, Constants.ServerCodeMap.get(response), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
