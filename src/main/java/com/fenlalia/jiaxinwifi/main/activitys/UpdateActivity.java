@@ -284,10 +284,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 6:
+            case WLanAndUpdateController.EVENT_TYPE_UPDATE:
                 OnUpdateCompleted(msg.arg1, msg.arg2);
                 break;
-            case 7:
+            case WLanAndUpdateController.EVENT_TYPE_UPDATE_ERROR:
                 OnUpdateError(msg.arg1, msg.arg2);
                 break;
             default:

@@ -265,7 +265,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	public boolean handleMessage(Message msg) {
 		WLanController.WLAN_Network_State aState;
 		switch (msg.what) {
-		case -1: // 错误
+		case WLanController.EVENT_TYPE_ERROR: // 错误
 			// A non-null isLocalAccount result marks a CMCC hotspot. The failure is reported to
 			// CMCC through a FREE task with the error code, and the toast is still shown.
 			if (Utils.isLocalAccount(mWLanController.getCurrentSSID()) != null) { // CMCC操作
@@ -277,17 +277,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			aState = WLanController.WLAN_Network_State.values()[msg.arg2];
 			OnError(aState, msg.arg1);
 			break;
-		case 1: // WiFi开关
+		case WLanController.EVENT_TYPE_WIFI_SWITCH: // WiFi开关
 			OnWiFiSwitch(msg.arg1);
 			break;
-		case 2: // 扫描完成
+		case WLanController.EVENT_TYPE_SCAN_COMPLETED: // 扫描完成
 			aState = WLanController.WLAN_Network_State.values()[msg.arg2];
 			if (msg.arg1 == 0)
 				OnScanCompleted();
 			else
 				OnError(aState, msg.arg1);
 			break;
-		case 0: // 连接
+		case WLanController.EVENT_TYPE_CONNECT: // 连接
 			aState = WLanController.WLAN_Network_State.values()[msg.arg2];
 
 			// 获取有效ipAddess
@@ -306,14 +306,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			else
 				OnError(aState, msg.arg1);
 			break;
-		case 3: // 断开连接
+		case WLanController.EVENT_TYPE_DISCONNECT: // 断开连接
 			aState = WLanController.WLAN_Network_State.values()[msg.arg2];
 			if (msg.arg1 == 0)
 				OnDisconnect();
 			else
 				OnError(aState, msg.arg1);
 			break;
-		case 4: // 登录
+		case WLanController.EVENT_TYPE_LOGIN: // 登录
 			aState = WLanController.WLAN_Network_State.values()[msg.arg2];
 			// arg1 1 is also a success. OnLogin(1) additionally writes the login result to
 			// login_cache.
@@ -332,7 +332,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 				OnError(aState, msg.arg1);
 			}
 			break;
-		case 5: // 登出
+		case WLanController.EVENT_TYPE_LOGOFF: // 登出
 			// islocalAccount is set only by message 14. The next logoff result then becomes error
 			// -1 in the Connected state, which shows the login-failure toast.
 			if (islocalAccount) {
@@ -346,16 +346,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 					OnError(aState, msg.arg1);
 			}
 			break;
-		case 6: // 更新完成
+		case WLanAndUpdateController.EVENT_TYPE_UPDATE: // 更新完成
 			OnUpdateCompleted(msg.arg1, msg.arg2);
 			break;
-		case 7: // 更新出错
+		case WLanAndUpdateController.EVENT_TYPE_UPDATE_ERROR: // 更新出错
 			OnUpdateError(msg.arg1, msg.arg2);
 			break;
-		case 8: // 探测完成
+		case WLanLoginCacheController.EVENT_TYPE_PROBE_NETWORK: // 探测完成
 			OnProbeCompleted(msg.arg1);
 			break;
-		case 9: // 探测出错
+		case WLanLoginCacheController.EVENT_TYPE_PROBE_ERROR: // 探测出错
 			OnProbeError(msg.arg1);
 			break;
 		// 移动
