@@ -114,7 +114,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                     Log.i(TAG, "===== wifi已打开--进行数据更新操作");
                     DialogUtils.show_loading_dialog(UpdateActivity.this,
                             this.getString(R.string.txt_checking_the_new_phonebook_data), true);
-                    updateAppOrPb.update(1, 0);
+                    updateAppOrPb.update(UpdateAppOrPb.UPDATE_TYPE_PB, UpdateAppOrPb.UPDATE_MODE_NO_DOWNLOAD);
                 }
                 break;
         }
@@ -224,7 +224,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			                                    @Override
 			                                    public void onBtn1Click(String msg) {
 			                                        updateAppOrPb
-			                                                .update(1, 1);
+			                                                .update(UpdateAppOrPb.UPDATE_TYPE_PB, UpdateAppOrPb.UPDATE_MODE_DOWNLOAD);
 			                                        DialogUtils.show_loading_dialog(UpdateActivity.this,
 			                                                "正在更新配置信息", true);
 			

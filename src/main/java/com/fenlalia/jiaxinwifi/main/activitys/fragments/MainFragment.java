@@ -816,7 +816,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		// OnUpdateCompleted. The app version check runs every time.
 		boolean outofOneDay = CommonUtils.isOutofOneDay(preUpdatePbTime, currentTime);
 		if (outofOneDay) { // 超过一天检查升级
-			updateAppOrPb.update(1, 0);
+			updateAppOrPb.update(UpdateAppOrPb.UPDATE_TYPE_PB, UpdateAppOrPb.UPDATE_MODE_NO_DOWNLOAD);
 		}
 		VersionUpdateUtil.checkNewVersion(mContext, false);
 	}
@@ -1108,7 +1108,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 									@Override
 									public void onBtn1Click(String password) {
 										// 下载PB数据
-										updateAppOrPb.update(1, 1);
+										updateAppOrPb.update(UpdateAppOrPb.UPDATE_TYPE_PB, UpdateAppOrPb.UPDATE_MODE_DOWNLOAD);
 									}
 
 								});
