@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mMenu = new SlidingMenu(this);
 		// left and right menus, full-screen touch, attached to the content
 		mMenu.setMode(2);
-		mMenu.setTouchModeAbove(1);
+		mMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		mMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		mMenu.setFadeEnabled(false);
 		mMenu.setFadeDegree(0f);
