@@ -90,7 +90,7 @@ public class GetVerificationCodeActivity extends BaseActivity{
 
 	private void initUI() {
 		
-		errorLayout = (View)findViewById(R.id.error_layout);
+		errorLayout = findViewById(R.id.error_layout);
 		errorText = (TextView)findViewById(R.id.error_textView);
 		userIDEditText = (EditText) findViewById(R.id.login_username_editText);
 		inviteCodeEditText = (EditText) findViewById(R.id.login_inviteCode_editText);

@@ -221,7 +221,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 
 		// 移动
 		camm = CMCCAuthManager.getInstance(mHandler, mContext);
-		rssUtils = new RssUtils((Activity) mContext);
+		rssUtils = new RssUtils(mContext);
 		user = DBUtil.queryUser(mContext);
 	}
 
@@ -633,7 +633,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		// position is bounds-checked against the adapter count before being used as an index.
 		if (aHotspotList != null && position >= 0 && position < listAdapter.getCount()) {
 			int nIndex = (int) position;
-			ScanResult aItem = (ScanResult) listAdapter.getItem(nIndex);
+			ScanResult aItem = listAdapter.getItem(nIndex);
 			strSSID = aItem.SSID;
 			if (aItem != null) {
 				scanNum = 0;
