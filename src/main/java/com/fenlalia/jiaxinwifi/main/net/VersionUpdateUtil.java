@@ -40,13 +40,13 @@ public class VersionUpdateUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case IS_NEWVERSION:
 				VersionUpdateUtil.showDownLoadAppDialog();
 				break;
-			case 2:
+			case NO_NEWVERSION:
 				DialogUtils.show_autoDismiss_dialog(mContext,mContext.getString(R.string.dialog_title), mContext.getString(R.string.activity_more_update_null), 3);
 				break;
-			case 3:
+			case DOWNLOADAPPOK:
 				DialogUtils.hide_loading_dialog();
 				String path = Config.BASE_Path+"/apps/";
 				String fileName = Constants.versionName;
@@ -58,7 +58,7 @@ public class VersionUpdateUtil {
 			    ((Activity) mContext).finish();
 			    System.exit(0);
 				break;
-			case 4:
+			case DOWNLOADAPPERROR:
 				DialogUtils.hide_loading_dialog();
 				DialogUtils.show_autoDismiss_dialog(mContext, mContext.getString(R.string.dialog_title), mContext.getString(R.string.activity_more_update_error), 3);
 				break;
