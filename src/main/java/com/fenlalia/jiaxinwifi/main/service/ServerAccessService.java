@@ -240,7 +240,7 @@ public class ServerAccessService extends IntentService {
 		notifycation.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent i = new Intent(this, MainActivity.class);
 		// messageType 1 marks a notice. sendActivityNotify uses 2 for activities.
-		i.putExtra("messageType", 1);
+		i.putExtra(Constants.MESSAGE_TYPE, Constants.TYPE_NOTIFY);
 		// NEW_TASK is needed to start an activity from a service context. CLEAR_TOP reuses an
 		// existing MainActivity and drops the activities above it.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -257,7 +257,7 @@ public class ServerAccessService extends IntentService {
 		Notification notifycation = new Notification(R.drawable.ic_launcher, activity.getTitle(), System.currentTimeMillis());
 		notifycation.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent i = new Intent(this, MainActivity.class);
-		i.putExtra("messageType", 2);
+		i.putExtra(Constants.MESSAGE_TYPE, Constants.TYPE_ACTIVITY);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// R.string.wait keeps activity notifications and their PendingIntent apart from notices,
 		// so neither kind overwrites the other.
