@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.fenlalia.jiaxinwifi.main.log.Log;
+import com.fenlalia.jiaxinwifi.main.utils.Constants;
 import com.fenlalia.jiaxinwifi.nibri_wispr.cmcc.CMCCAuthUtils;
 
 public class ServerAccessReceiver extends WakefulBroadcastReceiver {
@@ -36,7 +37,7 @@ public class ServerAccessReceiver extends WakefulBroadcastReceiver {
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Wakes the device on elapsed time, first about 1000 ms after scheduling, then roughly
 		// every 3 * 60 * 60 * 1000 = 10,800,000 ms (3 hours), with timing the system may batch.
-		mgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, 3 * 60 * 60 * 1000, pi);
+		mgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, Constants.ACCESS_SERVER_TIME, pi);
 		CMCCAuthUtils.notKill(context);
 	}
 }
