@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.fenlalia.jiaxinwifi.main.activitys.RssCallBakcInterface;
 import com.fenlalia.jiaxinwifi.main.bean.FeedParser;
 import com.fenlalia.jiaxinwifi.main.bean.Message;
+import com.fenlalia.jiaxinwifi.main.db.DBHelper;
 import com.fenlalia.jiaxinwifi.main.db.DBUtil;
 
 import java.util.List;
@@ -74,8 +75,8 @@ public class RssUtils {
 			 if(Utils.mobileNetIsConn(context)||Utils.wifiIsConn(context)){
 				 if (Utils.netIsAccess(context)) {//判断网络是否可用
 				 
-				     getFeed(GNURL,String.valueOf(2));
-					 getFeed(GWURL,String.valueOf(1));
+				     getFeed(GNURL,String.valueOf(DBHelper.GN_TYPE));
+					 getFeed(GWURL,String.valueOf(DBHelper.GW_TYPE));
 				 }
 			 }
 			return null;
