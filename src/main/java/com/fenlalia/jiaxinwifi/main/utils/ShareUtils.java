@@ -120,7 +120,7 @@ public class ShareUtils {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position,
 					long id) {
-				Utils.addJifen(activity, "GR003");
+				Utils.addJifen(activity, Constants.SHARE_SCORE);
 				HashMap<String, Object> hashMap = list.get(position);
 				Intent intent_msm = new Intent(Intent.ACTION_SEND);
 				intent_msm.setComponent(new ComponentName(hashMap.get("pkgname")
