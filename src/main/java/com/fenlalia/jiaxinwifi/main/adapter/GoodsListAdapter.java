@@ -69,7 +69,7 @@ public class GoodsListAdapter extends BaseExpandableListAdapter {
 		TextView content = (TextView) convertView.findViewById(R.id.good_child_contentText);
 		content.setText(good.getDesp());
 		
-		View img = (View) convertView.findViewById(R.id.good_child_img);
+		View img = convertView.findViewById(R.id.good_child_img);
 		TextView type = (TextView) convertView.findViewById(R.id.good_child_iconText);
 		
 		//按分组位置设置产品类型图标和文字
@@ -146,7 +146,7 @@ public class GoodsListAdapter extends BaseExpandableListAdapter {
 				content.setTextColor(mContext.getResources().getColor(R.color.cb2b2b2));
 				break;
 			}
-			View arrowsimg = (View) view.findViewById(R.id.good_group_arrowsimg);
+			View arrowsimg = view.findViewById(R.id.good_group_arrowsimg);
 			if (isExpanded)
 				arrowsimg.setBackgroundResource(R.drawable.goods_up);
 			else

@@ -62,7 +62,7 @@ public class WifiListAdapter extends ArrayAdapter<ScanResult>{
 		idText.setText(nScanResult.SSID);
 			
 		//img
-		View img=(View) convertView.findViewById(R.id.icon_img);
+		View img=convertView.findViewById(R.id.icon_img);
 		// Both branches set the icon and visibility, because a recycled row may still show the
 		// other state.
 		if(mWLanController.isWISPrSSID(nScanResult.SSID)){

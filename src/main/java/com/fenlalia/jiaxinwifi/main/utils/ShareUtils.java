@@ -104,9 +104,9 @@ public class ShareUtils {
 	private static void showShareDialog(
 			final ArrayList<HashMap<String, Object>> list, final String content,
 			int location,final Activity activity) {
-		int screenWidth = ((Activity) activity).getWindowManager().getDefaultDisplay()
+		int screenWidth = activity.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		int screenHeight = ((Activity) activity).getWindowManager().getDefaultDisplay()
+		int screenHeight = activity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		CustomDialog customDialog = new CustomDialog(activity,
 				screenWidth, screenHeight, R.layout.share_layout,
