@@ -67,8 +67,7 @@ public class JsonBaseBean {
 				if(resustJson!=null){
 					
 					// Throws JSONException when the attribute is absent or not an object.
-					JSONObject attributeJsonObject=resustJson.getJSONObject(attribute);
-					return attributeJsonObject;
+					return resustJson.getJSONObject(attribute);
 				}
 				
 			}

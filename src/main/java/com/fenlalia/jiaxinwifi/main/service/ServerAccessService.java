@@ -332,8 +332,7 @@ public class ServerAccessService extends IntentService {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 无活动网络时 getActiveNetworkInfo() 返回 null
 		NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
-		boolean isNetUsable = activeInfo != null && activeInfo.isAvailable();
-		return isNetUsable;
+		return activeInfo != null && activeInfo.isAvailable();
 	}
 
 }

@@ -36,8 +36,7 @@ public class RssUtils {
 	
 
 	public List<String> getHomeNews() {
-		List<String> news = DBUtil.queryNewsStr(context);
-		return news;
+		return DBUtil.queryNewsStr(context);
 	}
 
 	public synchronized void upadteNewsData(  ) {
