@@ -119,8 +119,8 @@ public class DBUtil {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		try {
 			String sql = "select id ,title,link,status from news   where  type= ? order by id desc";
-			String[] aa = { String.valueOf(type) };
-			c = db.rawQuery(sql, aa);
+			String[] selectionArgs = { String.valueOf(type) };
+			c = db.rawQuery(sql, selectionArgs);
 
 			while (c.moveToNext()) {
 				HashMap<String, Object> hm = new HashMap<String, Object>();
