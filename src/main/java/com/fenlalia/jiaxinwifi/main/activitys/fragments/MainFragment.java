@@ -51,6 +51,7 @@ import com.fenlalia.jiaxinwifi.nibri_wispr.WLanAndUpdateController;
 import com.fenlalia.jiaxinwifi.nibri_wispr.WLanController;
 import com.fenlalia.jiaxinwifi.nibri_wispr.WLanLoginCacheController;
 import com.fenlalia.jiaxinwifi.nibri_wispr.cmcc.CMCCAuthManager;
+import com.fenlalia.jiaxinwifi.nibri_wispr.cmcc.CMCCCONSTANT;
 import com.fenlalia.jiaxinwifi.update.UpdateAppOrPb;
 import com.bramelor.log.upload.LogsSeparate;
 import com.bramelor.log.upload.SeparateCallback;
@@ -359,10 +360,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			OnProbeError(msg.arg1);
 			break;
 		// 移动
-		case 11: // 获取到CMCC账号
+		case CMCCCONSTANT.ACCOUNT_CMCC: // 获取到CMCC账号
 			Bundle bundle = msg.getData();
-			cmcc_account = bundle.getString("cmccAccount");
-			cmcc_pwd = bundle.getString("cmccPwd");
+			cmcc_account = bundle.getString(CMCCCONSTANT.CMCC_ACCOUNT);
+			cmcc_pwd = bundle.getString(CMCCCONSTANT.CMCC_PWD);
 			Log.i("WiFiMainActivity", "account:" + cmcc_account);
 			// With the WiFi variant, the CMCC account is used to log in at once. With the GPRS
 			// variant, mobile data is switched off and WiFi opened. OnWiFiSwitch then connects,
@@ -375,18 +376,18 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 				mWLanController.openWiFi();
 			}
 			break;
-		case 12: // 移动wlan错误信息
+		case CMCCCONSTANT.GET_CMCCACCOUNT_ERROR: // 移动wlan错误信息
 			CMCCOnError(msg.arg1, msg.obj);
 			break;
-		case 13:
+		case CMCCCONSTANT.ONLINE_SUCCESS:
 			OnLogin(1);
 			break;
-		case 14:
+		case CMCCCONSTANT.ONLINE_ERROR:
 			islocalAccount = true;
 			offLine();
 			break;
-		case 15:
-		case 16:
+		case CMCCCONSTANT.OFFLINE_SUCCESS:
+		case CMCCCONSTANT.OFFLINE_ERROR:
 			mWLanController.Logoff();
 			break;
 		case SCANTIMEOUT:
