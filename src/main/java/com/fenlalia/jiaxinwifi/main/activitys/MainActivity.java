@@ -28,6 +28,7 @@ import com.fenlalia.jiaxinwifi.main.bean.UserService;
 import com.fenlalia.jiaxinwifi.main.db.DBUtil;
 import com.fenlalia.jiaxinwifi.main.log.Log;
 import com.fenlalia.jiaxinwifi.main.utils.AnimationUtils;
+import com.fenlalia.jiaxinwifi.main.utils.Constants;
 import com.fenlalia.jiaxinwifi.main.utils.DensityUtil;
 import com.fenlalia.jiaxinwifi.main.utils.DialogUtils;
 import com.fenlalia.jiaxinwifi.main.utils.Utils;
@@ -71,17 +72,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Read and then reset to 0 so that a later resume of the same intent does not repeat the
 		// action. 1 opens the message list, 2 switches to the "activity" tab, and 0 or 3 do
 		// nothing.
-		int type = getIntent().getIntExtra("messageType", 0);
-		getIntent().putExtra("messageType", 0);
+		int type = getIntent().getIntExtra(Constants.MESSAGE_TYPE, 0);
+		getIntent().putExtra(Constants.MESSAGE_TYPE, 0);
 		Log.i("MESSAGE_TYPE", "MESSAGE_TYPE is :--------------  " + type);
 		switch (type) {
 		case 0:
 			break;
-		case 1:
+		case Constants.TYPE_NOTIFY:
 			Intent m = new Intent().setClass(mContext, MessageActivity.class);
 			startActivity(m);
 			break;
-		case 2:
+		case Constants.TYPE_ACTIVITY:
 			mTabHost.setCurrentTabByTag("activity");
 			break;
 		case 3:
